@@ -1,0 +1,46 @@
+package com.seltezo.app
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
+import androidx.compose.runtime.remember
+import com.seltezo.app.data.ParentLevelRewardStore
+import com.seltezo.app.ui.DisplayLang
+import com.seltezo.app.ui.ParentLevelRewardsSheetContent
+import com.seltezo.app.ui.parentgate.ParentGateSession
+
+internal class ParentRewardSheetLambda(
+    private val parentLevelRewardStore: ParentLevelRewardStore,
+    private val parentGate: ParentGateSession,
+    private val parentRewardSheetKeyDelegate: MutableIntState,
+    private val uiLangDelegate: MutableState<DisplayLang>,
+    private val showParentRewardSettingsDelegate: MutableState<Boolean>,
+    private val engagementTickDelegate: MutableIntState,
+) : @Composable ColumnScope.() -> Unit {
+
+    @Composable
+    override fun invoke(sheetScope: ColumnScope) {
+        // Changing this key throws away all remembered state inside the block, including the
+        // dismiss lambda.
+        val rewardsSheetKey = parentRewardSheetKeyDelegate.intValue
+        // A new key gives the sheet content fresh state.
+        key(rewardsSheetKey) {
+            ParentLevelRewardsSheetContent(
+                rewardsSheetInstanceKey = parentRewardSheetKeyDelegate.intValue,
+                store = parentLevelRewardStore,
+                uiLang = uiLangDelegate.value,
+                onDismiss = remember(parentGate) {
+                    {
+                        // Hide the sheet, then refresh the gate's password presence, then bump the
+                        // tick so engagement readers recompose.
+                        showParentRewardSettingsDelegate.value = false
+                        parentGate.refreshPasswordPresence()
+                        engagementTickDelegate.intValue = engagementTickDelegate.intValue + 1
+                    }
+                },
+            )
+        }
+    }
+}

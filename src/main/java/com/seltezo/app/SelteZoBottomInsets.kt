@@ -1,0 +1,11 @@
+package com.seltezo.app
+
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+
+@Composable
+fun selteZoBottomInsets(): WindowInsets {
+    // Zero insets: content gets no bottom system padding.
+    return WindowInsets(0.dp)
+}

@@ -1,0 +1,20 @@
+package com.seltezo.app
+
+import androidx.compose.runtime.MutableState
+
+import kotlinx.coroutines.CoroutineScope
+
+    internal class SelteZoScreenLambda11(
+        private val prefs: android.content.SharedPreferences,
+        private val speakTripleDelegate: MutableState<Boolean>,
+    ) : suspend (CoroutineScope) -> Unit {
+        /**
+         * Saves the current toggle under "learn_speak_triple"; apply() updates memory at once and
+         * writes to disk in the background.
+         */
+        override suspend fun invoke(scope: CoroutineScope): Unit = prefs.edit()
+            .putBoolean(
+                "learn_speak_triple",
+                speakTripleDelegate.value,
+            ).apply()
+    }

@@ -1,0 +1,11 @@
+package com.seltezo.app
+
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+
+@Composable
+fun selteZoTopInsets(): WindowInsets {
+    // Zero insets: content gets no top system padding.
+    return WindowInsets(0.dp)
+}
