@@ -41,15 +41,15 @@ internal suspend fun CoroutineScope.challengeClearAfterPlay(
     finishedClearPlayId: MutableState<Long?>,
     engagementTick: MutableIntState,
     progressVersion: MutableIntState,
-    challengeDeck: MutableState<List<ChineseCharacter>>,
-    challengeMatchStartElapsedRealtimeMs: MutableState<Long?>,
+    challengeDeck: MutableState<List<ChineseCharacter>?>,
+    challengeMatchStartElapsedRealtimeMs: MutableState<Long>,
     currentLevel: MutableIntState,
     currentIndex: MutableIntState,
     mode: MutableState<GameMode>,
     scope: CoroutineScope,
     speechEnabled: MutableState<Boolean>,
     uiLang: MutableState<DisplayLang>,
-    activeProfileId: MutableState<String?>,
+    activeProfileId: MutableState<String>,
     pendingChildRewardLevel: MutableState<Int?>,
 ) {
     // With no pending clear there is nothing to finish. The payload and playId are captured now so
@@ -69,7 +69,7 @@ internal suspend fun CoroutineScope.challengeClearAfterPlay(
     if (challengePendingClear.value?.playId != playId) return
     // With praise off, finish at once with no overlay, passing the same payload the overlay would
     // have shown.
-    if (!engagement.getPraiseEnabled()) {
+    if (!engagement.praiseEnabled) {
         finishChallengeClear(
             feedbackPlayer = feedbackPlayer,
             speechManager = speechManager,

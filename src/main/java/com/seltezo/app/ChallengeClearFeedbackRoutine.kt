@@ -37,14 +37,14 @@ internal suspend fun challengeClearFeedbackRoutine(
     finishedClearPlayId: MutableState<Long?>,
     engagementTick: MutableIntState,
     progressVersion: MutableIntState,
-    challengeDeck: MutableState<List<ChineseCharacter>>,
-    challengeMatchStartElapsedRealtimeMs: MutableState<Long?>,
+    challengeDeck: MutableState<List<ChineseCharacter>?>,
+    challengeMatchStartElapsedRealtimeMs: MutableState<Long>,
     currentLevel: MutableIntState,
     currentIndex: MutableIntState,
     mode: MutableState<GameMode>,
     scope: CoroutineScope,
     uiLang: MutableState<DisplayLang>,
-    activeProfileId: MutableState<String?>,
+    activeProfileId: MutableState<String>,
     pendingChildRewardLevel: MutableState<Int?>
 ) {
     val payload = challengeClearOverlay.value ?: return

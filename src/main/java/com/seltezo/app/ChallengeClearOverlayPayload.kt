@@ -4,7 +4,7 @@ import com.seltezo.app.audio.ChallengeFeedbackStep
 import com.seltezo.app.model.ChineseCharacter
 
 /** Data needed to show the clear overlay. */
-private data class ChallengeClearOverlayPayload(
+data class ChallengeClearOverlayPayload(
     val elapsedSeconds: Double,
     val hintLine: String,
     val feedbackSteps: List<ChallengeFeedbackStep>,

@@ -36,15 +36,15 @@ internal suspend fun challengeClearTimeoutRoutine(
     finishedClearPlayId: MutableState<Long?>,
     engagementTick: MutableIntState,
     progressVersion: MutableIntState,
-    challengeDeck: MutableState<List<ChineseCharacter>>,
-    challengeMatchStartElapsedRealtimeMs: MutableState<Long?>,
+    challengeDeck: MutableState<List<ChineseCharacter>?>,
+    challengeMatchStartElapsedRealtimeMs: MutableState<Long>,
     currentLevel: MutableIntState,
     currentIndex: MutableIntState,
     mode: MutableState<GameMode>,
     scope: CoroutineScope,
     speechEnabled: MutableState<Boolean>,
     uiLang: MutableState<DisplayLang>,
-    activeProfileId: MutableState<String?>,
+    activeProfileId: MutableState<String>,
     pendingChildRewardLevel: MutableState<Int?>
 ) {
     // With no overlay showing there is nothing to time out.

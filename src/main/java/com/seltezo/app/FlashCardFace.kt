@@ -27,6 +27,7 @@ import com.seltezo.app.model.ChineseCharacter
 import com.seltezo.app.ui.DisplayLang
 import com.seltezo.app.ui.UiStrings
 import com.seltezo.app.ui.hanziKai
+import com.seltezo.app.ui.writing.WritingPracticeStrings
 
 /**
  * Needs a ColumnScope receiver, so it can only be called inside a Column. The front shows pinyin
@@ -154,6 +155,6 @@ internal fun ColumnScope.FlashCardFace(
 
 @Composable
 private fun FlashCardButtonLabel(lang: DisplayLang) {
-    val label = UiStrings.flashCardPracticeWriting(lang)
+    val label = WritingPracticeStrings.entryLabel(lang)
     Text(text = label)
 }

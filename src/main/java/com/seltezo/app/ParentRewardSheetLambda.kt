@@ -18,7 +18,7 @@ internal class ParentRewardSheetLambda(
     private val uiLangDelegate: MutableState<DisplayLang>,
     private val showParentRewardSettingsDelegate: MutableState<Boolean>,
     private val engagementTickDelegate: MutableIntState,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(sheetScope: ColumnScope) {
@@ -28,7 +28,7 @@ internal class ParentRewardSheetLambda(
         // A new key gives the sheet content fresh state.
         key(rewardsSheetKey) {
             ParentLevelRewardsSheetContent(
-                rewardsSheetInstanceKey = parentRewardSheetKeyDelegate.intValue,
+                sheetKey = parentRewardSheetKeyDelegate.intValue,
                 store = parentLevelRewardStore,
                 uiLang = uiLangDelegate.value,
                 onDismiss = remember(parentGate) {

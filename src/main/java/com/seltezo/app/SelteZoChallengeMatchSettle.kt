@@ -79,7 +79,7 @@ suspend fun selteZoChallengeMatchSettle(
     // 12.345 s.
     val elapsedMs = if (matchStart > 0L) SystemClock.elapsedRealtime() - matchStart else 0L
     val elapsedSeconds = elapsedMs.coerceAtLeast(0L) / 1000.0
-    val previousBest = MatchingChallengeTimeStore.recordCompletion(context = context, profileId = progressManager.currentProfileId(), seconds = elapsedSeconds, pairCount = pairs, levelId = level)
+    val previousBest = MatchingChallengeTimeStore.recordCompletion(context = context, profileId = progressManager.currentProfileId(), durationSeconds = elapsedSeconds, cardCount = pairs, level = level)
     // Bumped so observers of the records reload.
     challengeRecordsEpoch.intValue = challengeRecordsEpoch.intValue + 1
     val ui = uiLang.value

@@ -24,9 +24,9 @@ internal class SelteZoScreenSheet36(
         val parentGate = parentGate
 
         ParentGateSheetContent(
-            lang = uiLang,
-            gate = parentGate,
-            onSuccess = remember {
+            uiLang = uiLang,
+            session = parentGate,
+            onProceed = remember {
                 {
                     // The sheet hides first. The action is read and cleared before it runs, so it
                     // runs at most once. An action that asks for parent access again can set a new

@@ -24,7 +24,7 @@ internal class SettingsSheetLambda(
     private val autoSpeakOnShowDelegate: MutableState<Boolean>,
     private val speakTripleDelegate: MutableState<Boolean>,
     private val autoAdvanceNextDelegate: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(sheetScope: ColumnScope) {
         AppSettingsSheetContent(

@@ -1,4 +1,4 @@
 package com.seltezo.app
 
 /** In-hub sub-view。 */
-private enum class SettingsSubPage { Hub, Help, Contact, Praise, Feedback }
+enum class SettingsSubPage { Hub, Help, Contact, Praise, Feedback }

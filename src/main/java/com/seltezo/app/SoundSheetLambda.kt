@@ -21,7 +21,7 @@ internal class SoundSheetLambda(
     private val speechEnabledDelegate: MutableState<Boolean>,
     private val ttsUiStatusDelegate: MutableState<TtsEngineUiStatus>,
     private val showSoundSheetDelegate: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(sheetScope: ColumnScope) {

@@ -252,14 +252,14 @@ class KidEngagementStore(private val context: Context) {
      */
     fun syncBadges(overallCompletion: Double) {
         val set = KidBadgeEvaluator.evaluate(
-            totalGraduatedFlowers = flowerCount,
-            streakDays = streakDays,
-            totalReviewCorrect = reviewCorrectTotal,
-            challengeCompletions = challengeWins,
-            dailyGoalMetOnce = dailyGoalMetOnce,
-            weeklyGoalMetOnce = weeklyGoalMetOnce,
+            flowers = flowerCount,
+            streak = streakDays,
+            reviewCorrect = reviewCorrectTotal,
+            challengeWins = challengeWins,
+            dailyGoalHit = dailyGoalMetOnce,
+            weeklyGoalHit = weeklyGoalMetOnce,
             overallCompletion = overallCompletion,
-            hasLearnedAnything = hasAnyStudy,
+            hasAnyStudy = hasAnyStudy,
         )
         // Writes only when the badge set changes, to avoid rewriting on every call.
         if (set != unlockedBadges) {

@@ -6,6 +6,6 @@ import androidx.compose.ui.text.font.FontWeight
 import com.seltezo.app.R
 
 /** 霞鹜文楷 (LXGW WenKai) */
-val HanziKai = FontFamily(
+val hanziKai = FontFamily(
     Font(R.font.lxgw_wenkai_medium, FontWeight.Medium),
 )

@@ -143,13 +143,13 @@ fun WritingPracticeSheet(
                 // leaves any current label untouched.
                 WritingCanvas(
                     character = character,
-                    lang = uiLang,
-                    onStrokeBegin = { speak(WritingPracticeStrings.onStrokeBeginLabel(uiLang)) },
-                    onStrokeEnd = { ok ->
+                    uiLang = uiLang,
+                    onWriteBegan = { speak(WritingPracticeStrings.onStrokeBeginLabel(uiLang)) },
+                    onStrokeFinished = { ok ->
                         if (ok) speak(WritingPracticeStrings.onStrokeEndLabel(uiLang))
                     },
-                    onPracticed = { onPracticed() },
-                    onClearSpeech = { speak(WritingPracticeStrings.clearSpeechLabel(uiLang)) },
+                    onWriteCompleted = { onPracticed() },
+                    onClear = { speak(WritingPracticeStrings.clearSpeechLabel(uiLang)) },
                     modifier = Modifier.fillMaxWidth(),
                 )
                 // This weighted spacer takes the leftover height, keeping the header and canvas
