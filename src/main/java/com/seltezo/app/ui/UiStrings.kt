@@ -273,4 +273,8 @@ object UiStrings {
     fun settingsGearContentDescription(l: DisplayLang) = UiL10n.t("encouragementPromptsGearAccessibility", l)
 
     fun settingsFunHubHint(l: DisplayLang) = UiL10n.t("encouragementPromptsFunHubHint", l)
+
+    fun settingsContactEntry(l: DisplayLang) = UiL10n.t("settingsContactEntry", l)
+
+    fun settingsBack(l: DisplayLang) = UiL10n.t("settingsBack", l)
 }
