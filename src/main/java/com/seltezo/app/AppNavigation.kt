@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
@@ -25,6 +26,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -80,8 +82,11 @@ private fun AgreementScreen(lang: DisplayLang, onAccept: () -> Unit, onDecline: 
             Modifier.weight(1f).verticalScroll(rememberScrollState()),
             fontSize = 14.sp,
         )
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Checkbox(checked = hasRead, onCheckedChange = { hasRead = it })
+        Row(
+            Modifier.toggleable(value = hasRead, role = Role.Checkbox, onValueChange = { hasRead = it }),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Checkbox(checked = hasRead, onCheckedChange = null)
             Text(UiStrings.agreementReadCheckbox(lang))
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {

@@ -432,7 +432,7 @@ fun SelteZoScreen(uiLang: MutableState<DisplayLang>, prefs: SharedPreferences) {
                 autoSpeakOnShow, speakTriple, autoAdvanceNext,
             )
         }
-        AppSheet({ showSettingsSheet.value = false }, SettingsSheetWindowInsets) { content(this) }
+        AppSheet({ showSettingsSheet.value = false }, { SettingsSheetWindowInsets() }) { content(this) }
     }
     if (showSoundSheet.value) {
         val content = remember {
@@ -464,7 +464,7 @@ fun SelteZoScreen(uiLang: MutableState<DisplayLang>, prefs: SharedPreferences) {
                 showParentRewardSettings.value = false
                 parentGate.refreshPasswordPresence()
             },
-            ParentRewardSheetInsets,
+            { ParentRewardSheetInsets() },
         ) { content(this) }
     }
     if (showHistory.value) {

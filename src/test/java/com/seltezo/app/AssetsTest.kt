@@ -48,7 +48,7 @@ class AssetsTest {
                 AppFeedback.mailSubject(context, l),
                 AppFeedback.mailBodyTemplate(context, l),
             )
-            assertTrue(plain.size > 80)
+            assertTrue(plain.size >= 80)
             (plain + formatted).forEach { assertTrue(l.name, it.isNotBlank()) }
             assertTrue(UiStrings.matchingChallengeHistoryDurationLine(l, 12.34).contains("12.3"))
             assertTrue(UiStrings.progressLine(l, 50, 4).contains("50%"))

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.test.espresso.Espresso
 import com.seltezo.app.audio.ChallengeFeedbackStep.SpokenNumber
 import com.seltezo.app.audio.ChallengeFeedbackStep.Wav
 import com.seltezo.app.audio.buildChallengeFeedbackSteps
@@ -22,6 +23,7 @@ import com.seltezo.app.data.ParentLevelRewardStore
 import com.seltezo.app.ui.DisplayLang
 import com.seltezo.app.ui.ParentLevelRewardStrings
 import com.seltezo.app.ui.UiStrings
+import com.seltezo.app.ui.matching.MatchingCard.CardType
 import com.seltezo.app.ui.matching.MatchingGameStrings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,7 +45,7 @@ class ChallengeTest {
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     private fun tapText(text: String) {
-        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performScrollTo().performClick()
+        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
         compose.waitForIdle()
     }
 
@@ -51,13 +53,11 @@ class ChallengeTest {
         compose.onNodeWithContentDescription(label).performScrollTo().performClick()
     }
 
-    private fun charLabel(char: String) = MatchingGameStrings.accessibilityLabel(
-        com.seltezo.app.ui.matching.MatchingCard.CardType.CHAR, char, false, lang,
-    )
+    private fun charLabel(char: String, matched: Boolean = false) =
+        MatchingGameStrings.accessibilityLabel(CardType.CHAR, char, matched, lang)
 
-    private fun pinyinLabel(pinyin: String) = MatchingGameStrings.accessibilityLabel(
-        com.seltezo.app.ui.matching.MatchingCard.CardType.PINYIN, pinyin, false, lang,
-    )
+    private fun pinyinLabel(pinyin: String) =
+        MatchingGameStrings.accessibilityLabel(CardType.PINYIN, pinyin, false, lang)
 
     /** Taps a pair and lets the settle delay (400 ms match / 650 ms miss) pass. */
     private fun tapPair(first: String, second: String) {
@@ -101,11 +101,7 @@ class ChallengeTest {
         compose.onNodeWithContentDescription(charLabel(deck[0].char)).assertExists()
         tapPair(charLabel(deck[0].char), pinyinLabel(deck[0].pinyin))
         assertTrue(rawSource(R.raw.sfx_match) in played)
-        compose.onNodeWithContentDescription(
-            MatchingGameStrings.accessibilityLabel(
-                com.seltezo.app.ui.matching.MatchingCard.CardType.CHAR, deck[0].char, true, lang,
-            ),
-        ).assertExists()
+        compose.onNodeWithContentDescription(charLabel(deck[0].char, matched = true)).assertExists()
 
         for (c in deck.drop(1)) tapPair(charLabel(c.char), pinyinLabel(c.pinyin))
         assertTrue(rawSource(R.raw.sfx_win) in played)
@@ -134,7 +130,7 @@ class ChallengeTest {
         compose.waitUntil(10_000) { shown(UiStrings.startChallenge(lang)) }
         tapText(UiStrings.matchingChallengeHistoryTitle(lang))
         compose.onNodeWithText(UiStrings.matchingChallengeHistoryEmptyTitle(lang)).assertExists()
-        androidx.test.espresso.Espresso.pressBack()
+        Espresso.pressBack()
         compose.waitForIdle()
 
         playRound(1)

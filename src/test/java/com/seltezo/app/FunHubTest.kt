@@ -4,7 +4,9 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -18,6 +20,7 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.printToString
 import com.seltezo.app.data.KidProfileStore
 import com.seltezo.app.data.ParentLevelRewardStore
 import com.seltezo.app.ui.DisplayLang
@@ -46,7 +49,9 @@ class FunHubTest {
         compose.onAllNodes(matcher).onFirst()
 
     private fun tap(matcher: SemanticsMatcher) {
-        node(matcher).performScrollTo().performClick()
+        val n = node(matcher)
+        if (hasAnyAncestor(hasScrollAction()).matches(n.fetchSemanticsNode())) n.performScrollTo()
+        n.performClick()
         compose.waitForIdle()
     }
 
@@ -155,6 +160,7 @@ class FunHubTest {
         node(hasSetTextAction() and hasText(ParentLevelRewardStrings.passwordLabel(lang))).performTextInput("2468")
         node(hasSetTextAction() and hasText(ParentLevelRewardStrings.passwordConfirmLabel(lang))).performTextInput("2468")
         tapText(ParentLevelRewardStrings.unlockAction(lang))
+        compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().indices.forEach { i -> System.out.println("DBG " + compose.onAllNodes(androidx.compose.ui.test.isRoot())[i].printToString()) }
         tapText(ParentLevelRewardStrings.addRowAction(lang))
         node(hasSetTextAction() and hasText(ParentLevelRewardStrings.prizeLabel(lang))).performTextInput("Kite")
         tapText(ParentLevelRewardStrings.saveAction(lang))

@@ -1,10 +1,29 @@
 package com.seltezo.app
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import android.app.Activity
+import android.view.WindowManager
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.lifecycle.Lifecycle
+import com.seltezo.app.data.KidEngagementStore
+import com.seltezo.app.data.LearningSessionStore
+import com.seltezo.app.data.ProgressManager
+import com.seltezo.app.model.ChineseCharacter
 import com.seltezo.app.ui.DisplayLang
 import com.seltezo.app.ui.UiStrings
+import com.seltezo.app.ui.writing.WritingPracticeStrings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,9 +33,121 @@ import org.robolectric.RobolectricTestRunner
 class MainScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
 
+    private val en = DisplayLang.EN
+    private val yi = ChineseCharacter("一", "yī", "", level = 1)
+
     @Test
-    fun firstLaunchShowsAgreement() {
-        AppTestSupport.launch(accepted = false)
-        rule.onNodeWithText(UiStrings.agreementScreenTitle(DisplayLang.EN)).assertIsDisplayed()
+    fun agreementMustBeTickedAcceptedAndIsRemembered() {
+        val scenario = AppTestSupport.launch(accepted = false)
+        rule.onNodeWithText(UiStrings.agreementAccept(en)).assertIsNotEnabled()
+        rule.onNodeWithText(UiStrings.agreementReadCheckbox(en)).assertIsDisplayed()
+        rule.onNodeWithText(UiStrings.agreementReadCheckbox(en)).performClick()
+        rule.onNodeWithText(UiStrings.agreementAccept(en)).assertIsEnabled().performClick()
+        rule.onNodeWithText(UiStrings.next(en)).assertIsDisplayed()
+        scenario.recreate()
+        rule.onNodeWithText(UiStrings.next(en)).assertIsDisplayed()
+    }
+
+    @Test
+    fun declineClosesTheActivity() {
+        val scenario = AppTestSupport.launch(accepted = false)
+        lateinit var activity: Activity
+        scenario.onActivity { activity = it }
+        rule.onNodeWithText(UiStrings.agreementDeclineExit(en)).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun languageChoiceFollowsTheUiAndSurvivesRestart() {
+        val scenario = AppTestSupport.launch()
+        rule.onNodeWithText(en.shortMenuLabel()).performClick()
+        rule.onNodeWithText(DisplayLang.ZH_HANS.shortMenuLabel()).performClick()
+        rule.onNodeWithText(UiStrings.next(DisplayLang.ZH_HANS)).assertIsDisplayed()
+        scenario.recreate()
+        rule.onNodeWithText(UiStrings.next(DisplayLang.ZH_HANS)).assertIsDisplayed()
+    }
+
+    @Test
+    fun learningMovesRecordsStudyAndKeepsThePosition() {
+        val scenario = AppTestSupport.launch()
+        rule.onNodeWithText("一").assertIsDisplayed()
+        rule.onNodeWithText(UiStrings.level(en, 1)).assertIsDisplayed()
+        rule.onNodeWithText(UiStrings.next(en)).performClick()
+        rule.onNodeWithText("2/8").assertIsDisplayed()
+        assertEquals(1, ProgressManager(AppTestSupport.context).progressFor(yi).exposureCount)
+        assertEquals(1, KidEngagementStore(AppTestSupport.context).flowerCount)
+        scenario.recreate()
+        rule.onNodeWithText("2/8").assertIsDisplayed()
+        rule.onNodeWithText(UiStrings.previous(en)).performClick()
+        rule.onNodeWithText("1/8").assertIsDisplayed()
+    }
+
+    @Test
+    fun lastCardOfALevelMovesToTheNextLevel() {
+        LearningSessionStore.save(AppTestSupport.context, 1, 7, "p0")
+        AppTestSupport.launch()
+        rule.onNodeWithText("8/8").assertIsDisplayed()
+        rule.onNodeWithText(UiStrings.next(en)).performClick()
+        rule.onNodeWithText(UiStrings.level(en, 2)).assertIsDisplayed()
+        rule.onNodeWithText("1/8").assertIsDisplayed()
+    }
+
+    @Test
+    fun writingTwoStrokesIsWrittenWellAndRecorded() {
+        AppTestSupport.launch()
+        rule.onNodeWithText("一").performClick()
+        rule.onNodeWithText(WritingPracticeStrings.entryLabel(en)).performClick()
+        val guide = rule.onAllNodesWithText("一").onLast()
+        // The guide glyph sits at the centre of the writing square; each stroke crosses the square.
+        guide.performTouchInput { swipe(center - Offset(120f, 0f), center + Offset(120f, 0f), 300) }
+        guide.performTouchInput { swipe(center - Offset(0f, 120f), center + Offset(0f, 120f), 300) }
+        rule.onNodeWithText(WritingPracticeStrings.writtenWell(en)).assertIsDisplayed()
+        assertEquals(1, ProgressManager(AppTestSupport.context).progressFor(yi).writingCount)
+    }
+
+    @Test
+    fun reviewRecordsAnswersAndEndsWithTheNoReviewText() {
+        AppTestSupport.launch()
+        rule.onNodeWithText(UiStrings.reviewWithCount(en, 0)).performClick()
+        rule.onNodeWithText(UiStrings.reviewHeader(en, 1, 8)).assertIsDisplayed()
+        rule.onNodeWithText(UiStrings.dontKnow(en)).performClick()
+        repeat(7) { rule.onNodeWithText(UiStrings.know(en)).performClick() }
+        rule.onNodeWithText(UiStrings.noReviewTitle(en)).assertIsDisplayed()
+        assertEquals(1, ProgressManager(AppTestSupport.context).progressFor(yi).incorrectCount)
+        assertEquals(7, KidEngagementStore(AppTestSupport.context).reviewCorrectTotal)
+        rule.onNodeWithText(UiStrings.backToLearn(en)).performClick()
+        rule.onNodeWithText(UiStrings.next(en)).assertIsDisplayed()
+    }
+
+    @Test
+    fun praiseShowsAfterALearnedCharacterOnlyWhilePraiseIsOn() {
+        AppTestSupport.launch()
+        rule.onNodeWithText(UiStrings.next(en)).assertIsDisplayed()
+        rule.mainClock.autoAdvance = false
+        rule.onNodeWithText(UiStrings.next(en)).performClick()
+        rule.mainClock.advanceTimeBy(500)
+        assertTrue(praiseShown())
+        rule.mainClock.advanceTimeBy(2_000)
+        assertFalse(praiseShown())
+        KidEngagementStore(AppTestSupport.context).setPraiseEnabled(false)
+    }
+
+    private fun praiseShown() = listOf("⭐", "🌸", "✨", "👍", "🧑‍🏫").any {
+        rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun screenStaysOnOnlyWhileInFront() {
+        val scenario = AppTestSupport.launch()
+        fun flagOn(): Boolean {
+            var on = false
+            scenario.onActivity { on = it.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0 }
+            return on
+        }
+        assertTrue(flagOn())
+        scenario.moveToState(Lifecycle.State.STARTED)
+        assertFalse(flagOn())
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        assertTrue(flagOn())
     }
 }
