@@ -20,8 +20,8 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import com.seltezo.app.data.KidProfileStore
+import com.seltezo.app.data.LearningSessionStore
 import com.seltezo.app.data.ParentLevelRewardStore
 import com.seltezo.app.ui.DisplayLang
 import com.seltezo.app.ui.KidFunHubStrings
@@ -75,6 +75,7 @@ class FunHubTest {
     @Test
     fun hubShowsFlowersAndGatedGoalAndProfileChanges() {
         setPassword("2468")
+        LearningSessionStore.save(AppTestSupport.context, 2, 3, "p1")
         AppTestSupport.launch()
         compose.waitUntil(10_000) { shown(UiStrings.next(lang)) }
         tapText(UiStrings.next(lang))
@@ -96,6 +97,9 @@ class FunHubTest {
         val ctx = AppTestSupport.context
         assertEquals("p1", KidProfileStore.getActiveId(ctx))
         assertEquals(listOf("p0" to "宝贝一", "p1" to "Mia"), KidProfileStore.loadProfiles(ctx))
+        // J15: the new profile's saved level and position are loaded.
+        compose.onNodeWithText(UiStrings.level(lang, 2)).assertExists()
+        compose.onNodeWithText("4/8").assertExists()
         openHub()
         compose.onNodeWithText("🌸 × 0").assertExists()
         // The new profile has no password yet, so the gate asks for setup.
@@ -131,7 +135,7 @@ class FunHubTest {
     fun lockedGateKeepsTheActionPendingInsteadOfRunningIt() {
         val checker = object : ParentPasswordChecker {
             override fun hasPassword() = true
-            override fun verify(password: String) = password == "2468"
+            override fun verify(password: String) = false
         }
         val pending = mutableStateOf<(() -> Unit)?>(null)
         val showGate = mutableStateOf(false)
@@ -159,18 +163,7 @@ class FunHubTest {
         compose.waitForIdle()
         node(hasSetTextAction() and hasText(ParentLevelRewardStrings.passwordLabel(lang))).performTextInput("2468")
         node(hasSetTextAction() and hasText(ParentLevelRewardStrings.passwordConfirmLabel(lang))).performTextInput("2468")
-        System.out.println("DBG n=" + compose.onAllNodes(hasText(ParentLevelRewardStrings.unlockAction(lang)) and hasClickAction()).fetchSemanticsNodes().size)
-        compose.onAllNodes(hasText(ParentLevelRewardStrings.unlockAction(lang)) and hasClickAction()).onFirst().performClick()
-        compose.waitForIdle()
-        System.out.println("DBG has=" + ParentLevelRewardStore(AppTestSupport.context).hasPassword())
-        System.out.println("DBG before=" + compose.onAllNodes(hasText(ParentLevelRewardStrings.addRowAction(lang))).fetchSemanticsNodes().size)
-        compose.mainClock.advanceTimeBy(2000)
-        compose.waitForIdle()
-        System.out.println("DBG after=" + compose.onAllNodes(hasText(ParentLevelRewardStrings.addRowAction(lang))).fetchSemanticsNodes().size)
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-        System.out.println("DBG after2=" + compose.onAllNodes(hasText(ParentLevelRewardStrings.addRowAction(lang))).fetchSemanticsNodes().size)
-        compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().indices.forEach { i -> System.out.println("DBG " + compose.onAllNodes(androidx.compose.ui.test.isRoot())[i].printToString()) }
+        tapText(ParentLevelRewardStrings.unlockAction(lang))
         tapText(ParentLevelRewardStrings.addRowAction(lang))
         node(hasSetTextAction() and hasText(ParentLevelRewardStrings.prizeLabel(lang))).performTextInput("Kite")
         tapText(ParentLevelRewardStrings.saveAction(lang))

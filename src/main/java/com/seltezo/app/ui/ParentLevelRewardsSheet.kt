@@ -83,7 +83,9 @@ fun ParentLevelRewardsSheetContent(
 
         // Read from the store on each composition, so the sheet leaves the set-password form as
         // soon as a password exists.
-        if (!store.hasPassword()) {
+        // unlocked is read first: the store is not snapshot state, so only this read makes
+        // creating the password recompose the sheet.
+        if (!unlocked && !store.hasPassword()) {
             Text(ParentLevelRewardStrings.setPasswordTitle(uiLang))
             OutlinedTextField(
                 value = password,
