@@ -3,6 +3,7 @@ package com.seltezo.app
 import android.content.Context
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -68,7 +69,10 @@ class ChallengeTest {
     }
 
     private fun startChallenge() {
-        compose.waitUntil(10_000) { shown(UiStrings.startChallenge(lang)) }
+        // The button is enabled once the level's characters have loaded off the main thread.
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasText(UiStrings.startChallenge(lang)) and isEnabled()).fetchSemanticsNodes().isNotEmpty()
+        }
         tapText(UiStrings.startChallenge(lang))
     }
 

@@ -36,6 +36,10 @@ class MainScreenTest {
     private val en = DisplayLang.EN
     private val yi = ChineseCharacter("一", "yī", "", level = 1)
 
+    /** Levels and the review queue load off the main thread, which the rule does not wait for. */
+    private fun waitFor(text: String) =
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
     @Test
     fun agreementMustBeTickedAcceptedAndIsRemembered() {
         val scenario = AppTestSupport.launch(accepted = false)
@@ -43,9 +47,9 @@ class MainScreenTest {
         rule.onNodeWithText(UiStrings.agreementReadCheckbox(en)).assertIsDisplayed()
         rule.onNodeWithText(UiStrings.agreementReadCheckbox(en)).performClick()
         rule.onNodeWithText(UiStrings.agreementAccept(en)).assertIsEnabled().performClick()
-        rule.onNodeWithText(UiStrings.next(en)).assertIsDisplayed()
+        waitFor(UiStrings.next(en))
         scenario.recreate()
-        rule.onNodeWithText(UiStrings.next(en)).assertIsDisplayed()
+        waitFor(UiStrings.next(en))
     }
 
     @Test
@@ -62,22 +66,23 @@ class MainScreenTest {
         val scenario = AppTestSupport.launch()
         rule.onNodeWithText(en.shortMenuLabel()).performClick()
         rule.onNodeWithText(DisplayLang.ZH_HANS.shortMenuLabel()).performClick()
+        waitFor(UiStrings.next(DisplayLang.ZH_HANS))
         rule.onNodeWithText(UiStrings.next(DisplayLang.ZH_HANS)).assertIsDisplayed()
         scenario.recreate()
-        rule.onNodeWithText(UiStrings.next(DisplayLang.ZH_HANS)).assertIsDisplayed()
+        waitFor(UiStrings.next(DisplayLang.ZH_HANS))
     }
 
     @Test
     fun learningMovesRecordsStudyAndKeepsThePosition() {
         val scenario = AppTestSupport.launch()
-        rule.onNodeWithText("一").assertIsDisplayed()
+        waitFor("一")
         rule.onNodeWithText(UiStrings.level(en, 1)).assertIsDisplayed()
         rule.onNodeWithText(UiStrings.next(en)).performClick()
         rule.onNodeWithText("2/8").assertIsDisplayed()
         assertEquals(1, ProgressManager(AppTestSupport.context).progressFor(yi).exposureCount)
         assertEquals(1, KidEngagementStore(AppTestSupport.context).flowerCount)
         scenario.recreate()
-        rule.onNodeWithText("2/8").assertIsDisplayed()
+        waitFor("2/8")
         rule.onNodeWithText(UiStrings.previous(en)).performClick()
         rule.onNodeWithText("1/8").assertIsDisplayed()
     }
@@ -86,15 +91,16 @@ class MainScreenTest {
     fun lastCardOfALevelMovesToTheNextLevel() {
         LearningSessionStore.save(AppTestSupport.context, 1, 7, "p0")
         AppTestSupport.launch()
-        rule.onNodeWithText("8/8").assertIsDisplayed()
+        waitFor("8/8")
         rule.onNodeWithText(UiStrings.next(en)).performClick()
+        waitFor("1/8")
         rule.onNodeWithText(UiStrings.level(en, 2)).assertIsDisplayed()
-        rule.onNodeWithText("1/8").assertIsDisplayed()
     }
 
     @Test
     fun writingTwoStrokesIsWrittenWellAndRecorded() {
         AppTestSupport.launch()
+        waitFor("一")
         rule.onNodeWithText("一").performClick()
         rule.onNodeWithText(WritingPracticeStrings.entryLabel(en)).performClick()
         val guide = rule.onAllNodesWithText("一").onLast()
@@ -108,21 +114,22 @@ class MainScreenTest {
     @Test
     fun reviewRecordsAnswersAndEndsWithTheNoReviewText() {
         AppTestSupport.launch()
+        waitFor(UiStrings.reviewWithCount(en, 0))
         rule.onNodeWithText(UiStrings.reviewWithCount(en, 0)).performClick()
-        rule.onNodeWithText(UiStrings.reviewHeader(en, 1, 8)).assertIsDisplayed()
+        waitFor(UiStrings.reviewHeader(en, 1, 8))
         rule.onNodeWithText(UiStrings.dontKnow(en)).performClick()
         repeat(7) { rule.onNodeWithText(UiStrings.know(en)).performClick() }
         rule.onNodeWithText(UiStrings.noReviewTitle(en)).assertIsDisplayed()
         assertEquals(1, ProgressManager(AppTestSupport.context).progressFor(yi).incorrectCount)
         assertEquals(7, KidEngagementStore(AppTestSupport.context).reviewCorrectTotal)
         rule.onNodeWithText(UiStrings.backToLearn(en)).performClick()
-        rule.onNodeWithText(UiStrings.next(en)).assertIsDisplayed()
+        waitFor(UiStrings.next(en))
     }
 
     @Test
     fun praiseShowsAfterALearnedCharacterOnlyWhilePraiseIsOn() {
         AppTestSupport.launch()
-        rule.onNodeWithText(UiStrings.next(en)).assertIsDisplayed()
+        waitFor(UiStrings.next(en))
         rule.mainClock.autoAdvance = false
         rule.onNodeWithText(UiStrings.next(en)).performClick()
         rule.mainClock.advanceTimeBy(500)
