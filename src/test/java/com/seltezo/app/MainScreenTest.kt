@@ -136,7 +136,6 @@ class MainScreenTest {
         assertTrue(praiseShown())
         rule.mainClock.advanceTimeBy(2_000)
         assertFalse(praiseShown())
-        KidEngagementStore(AppTestSupport.context).setPraiseEnabled(false)
     }
 
     private fun praiseShown() = listOf("⭐", "🌸", "✨", "👍", "🧑‍🏫").any {
