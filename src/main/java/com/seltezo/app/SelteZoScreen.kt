@@ -275,9 +275,10 @@ fun SelteZoScreen(uiLang: MutableState<DisplayLang>, prefs: SharedPreferences) {
             TopBar(lang, uiLang, showSettingsSheet, showFunHub, showHistory)
             when (mode.value) {
                 GameMode.LEARN -> {
-                    // Read so the lines refresh after each recorded study.
-                    progressVersion.intValue
-                    val due = CharacterRepository.allCharacters(context).count { progressManager.progressFor(it).needsReview }
+                    // Counted again only after a recorded study or answer.
+                    val due = remember(progressVersion.intValue) {
+                        CharacterRepository.allCharacters(context).count { progressManager.progressFor(it).needsReview }
+                    }
                     Text(UiStrings.level(lang, currentLevel.intValue), fontSize = 20.sp)
                     Text(UiStrings.corpusLine(lang, totalChars, currentLevel.intValue, maxLevel), fontSize = 13.sp)
                     Text(
