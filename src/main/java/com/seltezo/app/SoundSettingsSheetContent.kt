@@ -2,21 +2,15 @@ package com.seltezo.app
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -45,21 +39,7 @@ internal fun SoundSettingsSheetContent(
         modifier = Modifier.sheetBody(rememberScrollState()),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        // The whole row is the switch, so the label and the switch toggle as one.
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .toggleable(value = speechEnabled, role = Role.Switch, onValueChange = onSpeechEnabledChange),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text(
-                UiStrings.enableSpeech(uiLang),
-                modifier = Modifier.weight(1f),
-                fontWeight = FontWeight.Medium,
-            )
-            Switch(checked = speechEnabled, onCheckedChange = null)
-        }
+        SettingsSwitchRow(UiStrings.enableSpeech(uiLang), speechEnabled, onSpeechEnabledChange)
 
         when (ttsUiStatus) {
             TtsEngineUiStatus.Initializing -> Text(
