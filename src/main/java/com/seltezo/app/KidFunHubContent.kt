@@ -157,6 +157,11 @@ internal fun KidFunHubContent(
                     Text(ParentLevelRewardStrings.hubButtonTitle(lang))
                 }
                 HintText(ParentLevelRewardStrings.hubHint(lang))
+
+                HorizontalDivider()
+                OutlinedButton(onClick = { parentGate.lock() }, modifier = Modifier.fillMaxWidth()) {
+                    Text(ParentGateStrings.lockAction(lang))
+                }
             }
         }
         Spacer(Modifier.height(12.dp))

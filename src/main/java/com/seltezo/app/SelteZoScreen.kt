@@ -117,7 +117,8 @@ fun SelteZoScreen(uiLang: MutableState<DisplayLang>, prefs: SharedPreferences) {
     }
     val currentLevel = remember { mutableIntStateOf(start.first) }
     val currentIndex = remember { mutableIntStateOf(start.second) }
-    val currentStudyCharacters = remember { mutableStateOf<List<ChineseCharacter>>(emptyList()) }
+    // A new level starts with no cards, so the old level's cards are neither shown nor spoken.
+    val currentStudyCharacters = remember(currentLevel.intValue) { mutableStateOf<List<ChineseCharacter>>(emptyList()) }
     val levelLoadFailed = remember { mutableStateOf(false) }
     val levelLoadAttempt = remember { mutableIntStateOf(0) }
     val isFlipped = remember { mutableStateOf(false) }

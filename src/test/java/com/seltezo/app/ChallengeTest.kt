@@ -95,6 +95,11 @@ class ChallengeTest {
             ShadowMediaPlayer.MediaInfo(0, 0)
         }
         fun rawSource(resId: Int) = DataSource.toDataSource("android.resource://${context.packageName}/$resId")
+        // Asset clips are told apart by their offset in the resource apk.
+        DataSource.setFileDescriptorTransform { _, offset -> "asset@$offset" }
+        fun clip(stem: String) = context.assets.openFd("challenge_cosy/$stem.wav").use {
+            DataSource.toDataSource(it.fileDescriptor, it.startOffset, it.length)
+        }
         AppTestSupport.launch()
         startChallenge()
         val deck = CharacterRepository.charactersForLevel(context, 1)
@@ -111,7 +116,10 @@ class ChallengeTest {
         assertTrue(rawSource(R.raw.sfx_win) in played)
         // Praise is on: the clear overlay shows until the feedback or the 8 s fallback ends it.
         compose.onNodeWithText(UiStrings.matchingChallengeClearTitle(lang)).assertExists()
-        compose.mainClock.advanceTimeBy(8_600)
+        compose.mainClock.advanceTimeBy(600)
+        compose.waitForIdle()
+        assertTrue(clip("cv_en_intro_first") in played && clip("cv_en_outro_first") in played)
+        compose.mainClock.advanceTimeBy(8_000)
         compose.waitForIdle()
 
         compose.onNodeWithText(UiStrings.matchingChallengeClearTitle(lang)).assertDoesNotExist()
@@ -125,6 +133,13 @@ class ChallengeTest {
         assertEquals(2 to 0, LearningSessionStore.load(context, 3, 7, "p0"))
         compose.waitUntil(10_000) { shown(UiStrings.startChallenge(lang)) }
         compose.onNodeWithText(UiStrings.level(lang, 2)).assertExists()
+
+        // After a slower earlier round, the next round's feedback says "faster".
+        MatchingChallengeTimeStore.recordCompletion(context, "p0", 999.0, deck.size, 1)
+        playRound(2)
+        compose.mainClock.advanceTimeBy(600)
+        compose.waitForIdle()
+        assertTrue(clip("cv_en_faster_suffix") in played)
     }
 
     @Test

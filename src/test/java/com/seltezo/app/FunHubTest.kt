@@ -119,7 +119,7 @@ class FunHubTest {
     }
 
     @Test
-    fun lockedGateRejectsWrongPasswordAndOpensOnRightOne() {
+    fun lockedGateRejectsWrongPasswordOpensOnRightOneAndLocksAgain() {
         setPassword("2468")
         AppTestSupport.launch()
         openHub()
@@ -129,6 +129,12 @@ class FunHubTest {
         submitGatePassword("2468")
         assertFalse(shown(ParentGateStrings.sheetTitle(lang)))
         assertTrue(shown(KidFunHubStrings.titleGoals(lang)))
+
+        // Locked again by hand, a goal change asks for the password once more.
+        tapText(ParentGateStrings.lockAction(lang))
+        assertFalse(shown(KidFunHubStrings.titleGoals(lang)))
+        tapText(ParentGateStrings.unlockAction(lang))
+        assertTrue(shown(ParentGateStrings.sheetTitle(lang)))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.seltezo.app
 
 import android.app.Activity
+import android.speech.tts.TextToSpeech
 import android.view.WindowManager
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsEnabled
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.lifecycle.Lifecycle
+import com.seltezo.app.data.CharacterRepository
 import com.seltezo.app.data.KidEngagementStore
 import com.seltezo.app.data.LearningSessionStore
 import com.seltezo.app.data.ProgressManager
@@ -21,6 +23,7 @@ import com.seltezo.app.model.ChineseCharacter
 import com.seltezo.app.ui.DisplayLang
 import com.seltezo.app.ui.UiStrings
 import com.seltezo.app.ui.writing.WritingPracticeStrings
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +31,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -88,13 +93,19 @@ class MainScreenTest {
     }
 
     @Test
-    fun lastCardOfALevelMovesToTheNextLevel() {
+    fun lastCardOfALevelMovesToTheNextLevelAndSpeaksOnlyItsCard() {
         LearningSessionStore.save(AppTestSupport.context, 1, 7, "p0")
+        ShadowTextToSpeech.addLanguageAvailability(Locale.SIMPLIFIED_CHINESE)
         AppTestSupport.launch()
+        val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        engine.onInitListener.onInit(TextToSpeech.SUCCESS)
         waitFor("8/8")
         rule.onNodeWithText(UiStrings.next(en)).performClick()
         waitFor("1/8")
         rule.onNodeWithText(UiStrings.level(en, 2)).assertIsDisplayed()
+        val level2 = CharacterRepository.charactersForLevel(AppTestSupport.context, 2)
+        assertEquals(level2[0].char, engine.spokenTextList.last())
+        assertFalse("一" in engine.spokenTextList)
     }
 
     @Test

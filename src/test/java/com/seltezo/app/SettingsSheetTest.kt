@@ -20,6 +20,7 @@ import com.seltezo.app.ui.UiStrings
 import com.seltezo.app.util.AppFeedback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -87,10 +88,13 @@ class SettingsSheetTest {
         val mail = MailTo.parse(send.dataString!!)
         assertEquals(context.getString(R.string.feedback_recipient_email), mail.to)
         assertEquals(AppFeedback.mailSubject(context, l), mail.subject)
+        // Flush left: the intro first, no line indented.
+        assertTrue(mail.body.startsWith(UiL10n.t("feedbackMailBodyIntro", l)))
+        assertFalse(mail.body.lines().any { it.startsWith(" ") })
 
         click(UiStrings.settingsFeedbackCopyTemplate(l))
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals(AppFeedback.mailBodyTemplate(context, l), clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(mail.body, clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals(UiStrings.settingsCopiedToast(l), ShadowToast.getTextOfLatestToast())
     }
 

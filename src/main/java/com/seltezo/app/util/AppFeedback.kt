@@ -56,8 +56,7 @@ object AppFeedback {
 
 
             ----------
-            ${diagnosticBlock()}
-            """.trimIndent()
+            """.trimIndent() + "\n" + diagnosticBlock()
     }
 
     /**

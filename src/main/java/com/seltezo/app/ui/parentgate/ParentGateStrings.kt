@@ -27,6 +27,8 @@ object ParentGateStrings {
 
     fun lockedSectionHint(l: DisplayLang): String = UiL10n.t("parentGateLockedSectionHint", l)
 
+    fun lockAction(l: DisplayLang): String = UiL10n.t("parentGateLockAction", l)
+
     fun rewardsTitle(l: DisplayLang): String = UiL10n.t("parentGateRewardsTitle", l)
 
     fun rewardsHint(l: DisplayLang): String = UiL10n.t("parentGateRewardsHint", l)
