@@ -198,7 +198,7 @@ fun SelteZoScreen(uiLang: MutableState<DisplayLang>, prefs: SharedPreferences) {
         challengeHistoryRecords.value = MatchingChallengeTimeStore.loadRecords(context, activeProfileId.value)
     }
     LaunchedEffect(Unit) {
-        updateRelease.value = withContext(Dispatchers.IO) { remoteReleaseCheck() }
+        updateRelease.value = withContext(Dispatchers.IO) { remoteReleaseCheck(context) }
     }
 
     fun saveSession() =

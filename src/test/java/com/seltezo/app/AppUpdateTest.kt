@@ -106,15 +106,17 @@ class AppUpdateTest {
 
     @Test
     fun currentVersionOrUnreachableServerOffersNothing() {
-        publish(versionCode = 1)
+        // The updater already installed the published release.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 2
+        publish(versionCode = 2)
         AppTestSupport.launch()
         // The app's own check started first; once this one is done, so is the app's.
-        assertNull(runBlocking { remoteReleaseCheck() })
+        assertNull(runBlocking { remoteReleaseCheck(app) })
         rule.waitForIdle()
         rule.onNodeWithText(AppUpdateStrings.title(l)).assertDoesNotExist()
 
         server.stop(0)
-        assertNull(runBlocking { remoteReleaseCheck() })
+        assertNull(runBlocking { remoteReleaseCheck(app) })
     }
 
     private companion object {

@@ -32,7 +32,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -139,14 +141,28 @@ class MainScreenTest {
 
     @Test
     fun praiseShowsAfterALearnedCharacterOnlyWhilePraiseIsOn() {
-        AppTestSupport.launch()
-        waitFor(UiStrings.next(en))
-        rule.mainClock.autoAdvance = false
-        rule.onNodeWithText(UiStrings.next(en)).performClick()
-        rule.mainClock.advanceTimeBy(500)
-        assertTrue(praiseShown())
-        rule.mainClock.advanceTimeBy(2_000)
-        assertFalse(praiseShown())
+        val played = mutableListOf<DataSource>()
+        ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(0, 0) }
+        val praiseClips = listOf(
+            R.raw.cosyvoice_e_0001, R.raw.cosyvoice_e_0002, R.raw.cosyvoice_e_0003,
+            R.raw.cosyvoice_e_0004, R.raw.cosyvoice_e_0005,
+        ).map { DataSource.toDataSource("android.resource://${AppTestSupport.context.packageName}/$it") }
+        // A device locale with Persian digits still finds the level file and the praise clip.
+        val deviceLocale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("fa"))
+        try {
+            AppTestSupport.launch()
+            waitFor(UiStrings.next(en))
+            rule.mainClock.autoAdvance = false
+            rule.onNodeWithText(UiStrings.next(en)).performClick()
+            rule.mainClock.advanceTimeBy(500)
+            assertTrue(praiseShown())
+            assertTrue(played.any { it in praiseClips })
+            rule.mainClock.advanceTimeBy(2_000)
+            assertFalse(praiseShown())
+        } finally {
+            Locale.setDefault(deviceLocale)
+        }
     }
 
     private fun praiseShown() = listOf("⭐", "🌸", "✨", "👍", "🧑‍🏫").any {

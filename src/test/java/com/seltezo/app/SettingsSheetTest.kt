@@ -75,6 +75,9 @@ class SettingsSheetTest {
 
     @Test
     fun feedbackSendsMailChooserAndCopiesTemplate() {
+        // An update was installed: the mail reports that version.
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
+            .apply { versionName = "1.1"; longVersionCode = 2 }
         AppTestSupport.launch()
         openSettings()
         click(UiStrings.settingsFeedbackSectionHeader(l))
@@ -91,6 +94,7 @@ class SettingsSheetTest {
         // Flush left: the intro first, no line indented.
         assertTrue(mail.body.startsWith(UiL10n.t("feedbackMailBodyIntro", l)))
         assertFalse(mail.body.lines().any { it.startsWith(" ") })
+        assertTrue("App: 1.1 (2)" in mail.body.lines())
 
         click(UiStrings.settingsFeedbackCopyTemplate(l))
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -1,6 +1,7 @@
 package com.seltezo.app.audio
 
 import com.seltezo.app.ui.DisplayLang
+import java.util.Locale
 
 /**
  * APK 內置語音檔名（不含副檔名）。
@@ -11,8 +12,8 @@ import com.seltezo.app.ui.DisplayLang
 object BundledVoiceStems {
 
     private fun stem(lang: DisplayLang, index: Int): String {
-        // Index is zero-padded to four digits, e.g. 6 becomes "0006".
-        val n = String.format("%04d", index)
+        // Index is zero-padded to four Latin digits, e.g. 6 becomes "0006", whatever the device locale.
+        val n = String.format(Locale.US, "%04d", index)
         // For other languages, hyphens in storageKey become underscores, because resource names
         // cannot contain '-'.
         return when (lang) {

@@ -23,6 +23,9 @@ class ChallengeFeedbackPlayer(
      */
     @Volatile
     private var cancelled = false
+    /** The sequence now playing; a callback of an older sequence finds another one here and stops. */
+    @Volatile
+    private var currentSteps: List<ChallengeFeedbackStep>? = null
 
     fun play(
         steps: List<ChallengeFeedbackStep>,
@@ -31,6 +34,7 @@ class ChallengeFeedbackPlayer(
     ) {
         // Reset so a new play works after an earlier cancel.
         cancelled = false
+        currentSteps = steps
         if (!speechEnabled || steps.isEmpty()) {
             // onComplete is always posted to the main thread, never called synchronously.
             mainHandler.post { onComplete() }
@@ -55,10 +59,10 @@ class ChallengeFeedbackPlayer(
         index: Int,
         onComplete: () -> Unit,
     ) {
-        // A cancelled sequence stops without calling onComplete.
-        if (cancelled) return
+        // A cancelled or replaced sequence stops without calling onComplete.
+        if (cancelled || steps !== currentSteps) return
         if (index >= steps.size) {
-            mainHandler.post { if (!cancelled) onComplete() }
+            mainHandler.post { if (!cancelled && steps === currentSteps) onComplete() }
             return
         }
         when (val step = steps[index]) {

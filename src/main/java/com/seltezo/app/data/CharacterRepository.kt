@@ -7,6 +7,7 @@ import com.seltezo.app.ui.DisplayLang
 import org.json.JSONArray
 import org.json.JSONObject
 import java.nio.charset.StandardCharsets.UTF_8
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 
 object CharacterRepository {
@@ -117,7 +118,7 @@ object CharacterRepository {
         // Each level is parsed once and kept until invalidateLevel; a missing file or bad JSON
         // throws and caches nothing.
         return levelCache.computeIfAbsent(level) { lv ->
-            val name = "levels/level-${"%03d".format(lv)}.json"
+            val name = "levels/level-${"%03d".format(Locale.US, lv)}.json"
             val text = am.open(name).bufferedReader(UTF_8).use { it.readText() }
             val arr = JSONArray(text)
             val list = ArrayList<ChineseCharacter>(arr.length())

@@ -87,6 +87,7 @@ class KidEngagementStore(private val context: Context) {
     private fun ymd(): String {
         val cal = Calendar.getInstance()
         return "%04d-%02d-%02d".format(
+            Locale.US,
             cal.get(Calendar.YEAR),
             cal.get(Calendar.MONTH) + 1,
             cal.get(Calendar.DAY_OF_MONTH)
@@ -101,7 +102,7 @@ class KidEngagementStore(private val context: Context) {
         val z = ZonedDateTime.now(ZoneId.systemDefault())
         val y = z.get(IsoFields.WEEK_BASED_YEAR)
         val w = z.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
-        return "$y-W${"%02d".format(w)}"
+        return "$y-W${"%02d".format(Locale.US, w)}"
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import androidx.core.content.pm.PackageInfoCompat
 import com.seltezo.app.R
 import com.seltezo.app.ui.DisplayLang
 import com.seltezo.app.ui.UiL10n
@@ -25,13 +26,17 @@ object AppFeedback {
     }
 
     /**
-     * Compacte versie-/toestelinformatie voor in de mailtekst.
+     * Compacte versie-/toestelinformatie voor in de mailtekst; de versie is die van de
+     * geïnstalleerde app.
      */
-    fun diagnosticBlock(): String = """
-        App: 1.0 (1)
-        Device: ${Build.MANUFACTURER} ${Build.MODEL}
-        SDK: ${Build.VERSION.SDK_INT}
-        """.trimIndent()
+    fun diagnosticBlock(context: Context): String {
+        val info = context.packageManager.getPackageInfo(context.packageName, 0)
+        return """
+            App: ${info.versionName} (${PackageInfoCompat.getLongVersionCode(info)})
+            Device: ${Build.MANUFACTURER} ${Build.MODEL}
+            SDK: ${Build.VERSION.SDK_INT}
+            """.trimIndent()
+    }
 
     /** Mail-onderwerp (via [UiL10n]). */
     fun mailSubject(context: Context, l: DisplayLang): String {
@@ -56,7 +61,7 @@ object AppFeedback {
 
 
             ----------
-            """.trimIndent() + "\n" + diagnosticBlock()
+            """.trimIndent() + "\n" + diagnosticBlock(context)
     }
 
     /**
