@@ -164,24 +164,24 @@ fun SelteZoScreen(uiLang: MutableState<DisplayLang>, prefs: SharedPreferences) {
     val updateRelease = remember { mutableStateOf<RemoteAppRelease?>(null) }
     val updateStatus = remember { mutableStateOf<String?>(null) }
 
-    // Settings are saved by the first commit's effects whenever they change.
+    // Each setting is saved whenever it changes.
     LaunchedEffect(uiLang.value) { selteZoSaveLanguage(prefs, uiLang) }
-    LaunchedEffect(speakTriple.value, block = remember { SelteZoScreenLambda11(prefs, speakTriple) })
-    LaunchedEffect(autoSpeakOnShow.value, block = remember { SelteZoScreenLambda12(prefs, autoSpeakOnShow) })
-    LaunchedEffect(autoAdvanceNext.value, block = remember { SelteZoScreenLambda13(prefs, autoAdvanceNext) })
-    LaunchedEffect(showSettingsSheet.value, block = remember { SelteZoScreenLambda15(showSettingsSheet, settingsSubPage) })
+    LaunchedEffect(speakTriple.value, block = remember { SaveSpeakTriple(prefs, speakTriple) })
+    LaunchedEffect(autoSpeakOnShow.value, block = remember { SaveAutoSpeakOnShow(prefs, autoSpeakOnShow) })
+    LaunchedEffect(autoAdvanceNext.value, block = remember { SaveAutoAdvanceNext(prefs, autoAdvanceNext) })
+    LaunchedEffect(showSettingsSheet.value, block = remember { ResetSettingsSubPage(showSettingsSheet, settingsSubPage) })
     LaunchedEffect(
         activeProfileId.value,
         block = remember {
-            SelteZoScreenLambda16(
+            SwitchActiveProfile(
                 speechManager, context, progressManager, engagement, parentLevelRewardStore, parentGate,
                 maxLevel, challengeClearOverlay, challengePendingClear, activeProfileId, currentLevel,
                 currentIndex, profileRows, progressVersion, engagementTick,
             )
         },
     )
-    val loadLevel = remember { SelteZoScreenLambda17Loaded(context, currentLevel) }
-    val preloadNext = remember { SelteZoScreenLambda17(context, currentLevel) }
+    val loadLevel = remember { LoadCurrentLevel(context, currentLevel) }
+    val preloadNext = remember { PreloadNextLevel(context, currentLevel) }
     LaunchedEffect(currentLevel.intValue, levelLoadAttempt.intValue) {
         currentStudyCharacters.value = emptyList()
         levelLoadFailed.value = false
@@ -444,16 +444,16 @@ fun SelteZoScreen(uiLang: MutableState<DisplayLang>, prefs: SharedPreferences) {
     }
     if (showFunHub.value) {
         val content = remember {
-            SelteZoScreenSheet33(
+            FunHubSheetLambda(
                 context, engagement, totalChars, parentGate, engagementTick, uiLang, activeProfileId, profileRows,
                 showFunHub, parentRewardSheetKey, showParentRewardSettings, parentGatePendingAction, showParentGate,
             )
         }
-        AppSheet({ showFunHub.value = false }, { SelteZoScreenInsets35() }) { content(this) }
+        AppSheet({ showFunHub.value = false }, { FunHubSheetInsets() }) { content(this) }
     }
     if (showParentGate.value) {
-        val content = remember { SelteZoScreenSheet36(parentGate, uiLang, showParentGate, parentGatePendingAction) }
-        AppSheet({ showParentGate.value = false }, { SelteZoScreenInsets38() }) { content(this) }
+        val content = remember { ParentGateSheetLambda(parentGate, uiLang, showParentGate, parentGatePendingAction) }
+        AppSheet({ showParentGate.value = false }, { ParentGateSheetInsets() }) { content(this) }
     }
     if (showParentRewardSettings.value) {
         val content = remember {

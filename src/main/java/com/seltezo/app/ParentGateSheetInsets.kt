@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Gives zero insets, so the sheet adds no system-bar padding.
  */
-internal object SelteZoScreenInsets35 {
+internal object ParentGateSheetInsets {
     @Composable
     operator fun invoke(
         ): WindowInsets = WindowInsets(0.dp)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.CoroutineScope
 
-    internal class SelteZoScreenLambda12(
+    internal class SaveAutoSpeakOnShow(
         private val prefs: android.content.SharedPreferences,
         private val autoSpeakOnShowDelegate: MutableState<Boolean>,
     ) : suspend (CoroutineScope) -> Unit {

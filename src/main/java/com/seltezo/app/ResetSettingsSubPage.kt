@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.CoroutineScope
 
-    internal class SelteZoScreenLambda15(
+    internal class ResetSettingsSubPage(
         private val showSettingsSheetDelegate: MutableState<Boolean>,
         private val settingsSubPageDelegate: MutableState<SettingsSubPage>,
     ) : suspend (CoroutineScope) -> Unit {

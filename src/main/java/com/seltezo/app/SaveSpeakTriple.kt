@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.CoroutineScope
 
-    internal class SelteZoScreenLambda11(
+    internal class SaveSpeakTriple(
         private val prefs: android.content.SharedPreferences,
         private val speakTripleDelegate: MutableState<Boolean>,
     ) : suspend (CoroutineScope) -> Unit {

@@ -14,7 +14,7 @@ import com.seltezo.app.ui.parentgate.ParentGateSession
 /**
  * Bottom-sheet content for the kid fun hub; every profile or goal change goes through the parent gate first.
  */
-internal class SelteZoScreenSheet33(
+internal class FunHubSheetLambda(
     private val context: Context,
     private val engagement: KidEngagementStore,
     private val totalChars: Int,

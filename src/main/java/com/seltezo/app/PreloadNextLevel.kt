@@ -9,7 +9,7 @@ import com.seltezo.app.data.CharacterRepository
 import kotlinx.coroutines.CoroutineScope
 
     /** 预加载下一小节的识字列表，失败时清除该小节的缓存。 */
-    internal class SelteZoScreenLambda17(
+    internal class PreloadNextLevel(
         private val context: Context,
         private val currentLevelDelegate: MutableIntState,
     ) : suspend (CoroutineScope) -> Unit {

@@ -9,7 +9,7 @@ import com.seltezo.app.model.ChineseCharacter
 
 import kotlinx.coroutines.CoroutineScope
 
-    internal class SelteZoScreenLambda17Loaded(
+    internal class LoadCurrentLevel(
         private val context: Context,
         private val currentLevelDelegate: MutableIntState,
     ) : suspend (CoroutineScope) -> List<ChineseCharacter>? {

@@ -9,7 +9,7 @@ import com.seltezo.app.ui.parentgate.ParentGateSession
 import com.seltezo.app.ui.parentgate.ParentGateSheetContent
 
 // Bottom-sheet content for the parent gate; runs the pending action once the gate is passed.
-internal class SelteZoScreenSheet36(
+internal class ParentGateSheetLambda(
     private val parentGate: ParentGateSession,
     private val uiLangDelegate: MutableState<DisplayLang>,
     private val showParentGateDelegate: MutableState<Boolean>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.CoroutineScope
 
-    internal class SelteZoScreenLambda13(
+    internal class SaveAutoAdvanceNext(
         private val prefs: android.content.SharedPreferences,
         private val autoAdvanceNextDelegate: MutableState<Boolean>,
     ) : suspend (CoroutineScope) -> Unit {

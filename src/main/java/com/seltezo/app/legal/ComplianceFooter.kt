@@ -1,5 +1,3 @@
-@file:JvmName("ComplianceFilingsKt")
-
 package com.seltezo.app.legal
 
 import android.content.ActivityNotFoundException

@@ -16,7 +16,7 @@ import com.seltezo.app.ui.parentgate.ParentGateSession
 
 import kotlinx.coroutines.CoroutineScope
 
-    internal class SelteZoScreenLambda16(
+    internal class SwitchActiveProfile(
         private val speechManager: SpeechManager,
         private val context: Context,
         private val progressManager: ProgressManager,
