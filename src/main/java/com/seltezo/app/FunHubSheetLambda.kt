@@ -19,18 +19,18 @@ internal class FunHubSheetLambda(
     private val engagement: KidEngagementStore,
     private val totalChars: Int,
     private val parentGate: ParentGateSession,
-    private val engagementTickDelegate: MutableIntState,
-    private val uiLangDelegate: MutableState<DisplayLang>,
-    private val activeProfileIdDelegate: MutableState<String>,
-    private val profileRowsDelegate: MutableState<List<Pair<String, String>>>,
-    private val showFunHubDelegate: MutableState<Boolean>,
-    private val parentRewardSheetKeyDelegate: MutableIntState,
-    private val showParentRewardSettingsDelegate: MutableState<Boolean>,
-    private val parentGatePendingActionDelegate: MutableState<(() -> Unit)?>,
-    private val showParentGateDelegate: MutableState<Boolean>,
+    private val engagementTickState: MutableIntState,
+    private val uiLangState: MutableState<DisplayLang>,
+    private val activeProfileIdState: MutableState<String>,
+    private val profileRowsState: MutableState<List<Pair<String, String>>>,
+    private val showFunHubState: MutableState<Boolean>,
+    private val parentRewardSheetKeyState: MutableIntState,
+    private val showParentRewardSettingsState: MutableState<Boolean>,
+    private val parentGatePendingActionState: MutableState<(() -> Unit)?>,
+    private val showParentGateState: MutableState<Boolean>,
 ) {
     /**
-     * Reads each delegate's value here so a change to any of them recomposes the hub. Callbacks
+     * Reads each state's value here so a change to any of them recomposes the hub. Callbacks
      * are remembered so the hub gets the same lambda instances across recompositions; each is
      * rebuilt only when one of its keys changes.
      */
@@ -50,16 +50,13 @@ internal class FunHubSheetLambda(
         // KidFunHubContent as engagementRevision, which makes it recompose and read the updated
         // values.
         val engagementTick =
-            engagementTickDelegate.intValue
+            engagementTickState.intValue
         val uiLang =
-            uiLangDelegate.value
+            uiLangState.value
         val activeProfileId =
-            activeProfileIdDelegate.value
+            activeProfileIdState.value
         val profileRows =
-            profileRowsDelegate.value
-        val engagement = engagement
-        val totalChars = totalChars
-        val parentGate = parentGate
+            profileRowsState.value
         onRequestParentAccess =
             remember(parentGate) {
                 {
@@ -67,11 +64,11 @@ internal class FunHubSheetLambda(
                     // further.
                     requestParentAccess(
                         parentGate,
-                        showFunHubDelegate,
-                        parentRewardSheetKeyDelegate,
-                        showParentRewardSettingsDelegate,
-                        parentGatePendingActionDelegate,
-                        showParentGateDelegate,
+                        showFunHubState,
+                        parentRewardSheetKeyState,
+                        showParentRewardSettingsState,
+                        parentGatePendingActionState,
+                        showParentGateState,
                     ) {}
                 }
             }
@@ -80,14 +77,14 @@ internal class FunHubSheetLambda(
                 { id ->
                     requestParentAccess(
                         parentGate,
-                        showFunHubDelegate,
-                        parentRewardSheetKeyDelegate,
-                        showParentRewardSettingsDelegate,
-                        parentGatePendingActionDelegate,
-                        showParentGateDelegate,
+                        showFunHubState,
+                        parentRewardSheetKeyState,
+                        showParentRewardSettingsState,
+                        parentGatePendingActionState,
+                        showParentGateState,
                     ) {
                         // Selecting a profile also closes the hub.
-                        selectProfile(id, activeProfileIdDelegate, showFunHubDelegate)
+                        selectProfile(id, activeProfileIdState, showFunHubState)
                     }
                 }
             }
@@ -96,18 +93,18 @@ internal class FunHubSheetLambda(
                 {
                     requestParentAccess(
                         parentGate,
-                        showFunHubDelegate,
-                        parentRewardSheetKeyDelegate,
-                        showParentRewardSettingsDelegate,
-                        parentGatePendingActionDelegate,
-                        showParentGateDelegate,
+                        showFunHubState,
+                        parentRewardSheetKeyState,
+                        showParentRewardSettingsState,
+                        parentGatePendingActionState,
+                        showParentGateState,
                     ) {
                         // The write must come before the reload, so the rows shown are the stored
                         // list after the change.
                         KidProfileStore.ensureSecondProfile(context)
-                        profileRowsDelegate.value =
+                        profileRowsState.value =
                             KidProfileStore.loadProfiles(context)
-                        engagementTickDelegate.intValue += 1
+                        engagementTickState.intValue += 1
                     }
                 }
             }
@@ -116,14 +113,14 @@ internal class FunHubSheetLambda(
                 { id, newName ->
                     requestParentAccess(
                         parentGate,
-                        showFunHubDelegate,
-                        parentRewardSheetKeyDelegate,
-                        showParentRewardSettingsDelegate,
-                        parentGatePendingActionDelegate,
-                        showParentGateDelegate,
+                        showFunHubState,
+                        parentRewardSheetKeyState,
+                        showParentRewardSettingsState,
+                        parentGatePendingActionState,
+                        showParentGateState,
                     ) {
                         // Only the profile's label changes; its id stays the same.
-                        renameProfile(context, profileRowsDelegate, id, newName, engagementTickDelegate)
+                        renameProfile(context, profileRowsState, id, newName, engagementTickState)
                     }
                 }
             }
@@ -132,16 +129,16 @@ internal class FunHubSheetLambda(
                 { goal ->
                     requestParentAccess(
                         parentGate,
-                        showFunHubDelegate,
-                        parentRewardSheetKeyDelegate,
-                        showParentRewardSettingsDelegate,
-                        parentGatePendingActionDelegate,
-                        showParentGateDelegate,
+                        showFunHubState,
+                        parentRewardSheetKeyState,
+                        showParentRewardSettingsState,
+                        parentGatePendingActionState,
+                        showParentGateState,
                     ) {
                         // The goal is passed through unchanged. Range checks, if any, are left to
                         // the store.
                         engagement.setDailyGoal(goal)
-                        engagementTickDelegate.intValue += 1
+                        engagementTickState.intValue += 1
                     }
                 }
             }
@@ -150,14 +147,14 @@ internal class FunHubSheetLambda(
                 { goal ->
                     requestParentAccess(
                         parentGate,
-                        showFunHubDelegate,
-                        parentRewardSheetKeyDelegate,
-                        showParentRewardSettingsDelegate,
-                        parentGatePendingActionDelegate,
-                        showParentGateDelegate,
+                        showFunHubState,
+                        parentRewardSheetKeyState,
+                        showParentRewardSettingsState,
+                        parentGatePendingActionState,
+                        showParentGateState,
                     ) {
                         engagement.setWeeklyGoal(goal)
-                        engagementTickDelegate.intValue += 1
+                        engagementTickState.intValue += 1
                     }
                 }
             }
@@ -166,17 +163,17 @@ internal class FunHubSheetLambda(
                 {
                     requestParentAccess(
                         parentGate,
-                        showFunHubDelegate,
-                        parentRewardSheetKeyDelegate,
-                        showParentRewardSettingsDelegate,
-                        parentGatePendingActionDelegate,
-                        showParentGateDelegate,
+                        showFunHubState,
+                        parentRewardSheetKeyState,
+                        showParentRewardSettingsState,
+                        parentGatePendingActionState,
+                        showParentGateState,
                     ) {
                         // The hub closes before the settings sheet opens. The key changes on every
                         // opening, so each opening gets a different sheet key.
-                        showFunHubDelegate.value = false
-                        parentRewardSheetKeyDelegate.intValue += 1
-                        showParentRewardSettingsDelegate.value = true
+                        showFunHubState.value = false
+                        parentRewardSheetKeyState.intValue += 1
+                        showParentRewardSettingsState.value = true
                     }
                 }
             }
@@ -204,25 +201,25 @@ internal class FunHubSheetLambda(
      */
     private fun selectProfile(
         id: String,
-        activeProfileIdDelegate: MutableState<String>,
-        showFunHubDelegate: MutableState<Boolean>,
+        activeProfileIdState: MutableState<String>,
+        showFunHubState: MutableState<Boolean>,
     ) {
-        activeProfileIdDelegate.value = id
-        showFunHubDelegate.value = false
+        activeProfileIdState.value = id
+        showFunHubState.value = false
     }
 
     // A blank new name keeps the old label.
     private fun renameProfile(
         context: Context,
-        profileRowsDelegate: MutableState<List<Pair<String, String>>>,
+        profileRowsState: MutableState<List<Pair<String, String>>>,
         id: String,
         newName: String,
-        engagementTickDelegate: MutableIntState,
+        engagementTickState: MutableIntState,
     ) {
         // Every row whose id matches is renamed, so duplicate ids are all renamed. If no row
         // matches, the list is unchanged but still saved and the tick still bumped.
-        profileRowsDelegate.value =
-            profileRowsDelegate.value.map { (pid, label) ->
+        profileRowsState.value =
+            profileRowsState.value.map { (pid, label) ->
                 if (pid == id) {
                     // The new name is trimmed, so "  Sam " becomes "Sam". A name that is all
                     // spaces keeps the old label.
@@ -232,7 +229,7 @@ internal class FunHubSheetLambda(
                 }
             }.toMutableList()
         // Saves the list just shown, so the store and the screen agree.
-        KidProfileStore.saveProfiles(context, profileRowsDelegate.value)
-        engagementTickDelegate.intValue += 1
+        KidProfileStore.saveProfiles(context, profileRowsState.value)
+        engagementTickState.intValue += 1
     }
 }

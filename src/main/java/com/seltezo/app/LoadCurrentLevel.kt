@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 
     internal class LoadCurrentLevel(
         private val context: Context,
-        private val currentLevelDelegate: MutableIntState,
+        private val currentLevelState: MutableIntState,
     ) : suspend (CoroutineScope) -> List<ChineseCharacter>? {
         /**
          * Returns the current level's characters, or null when loading throws. Callers must treat
@@ -21,11 +21,11 @@ import kotlinx.coroutines.CoroutineScope
             return try {
                 CharacterRepository.charactersForLevel(
                     context,
-                    currentLevelDelegate.intValue,
+                    currentLevelState.intValue,
                 )
             } catch (e: Exception) {
                 // Invalidate the failed level before returning null.
-                CharacterRepository.invalidateLevel(currentLevelDelegate.intValue)
+                CharacterRepository.invalidateLevel(currentLevelState.intValue)
                 null
             }
         }

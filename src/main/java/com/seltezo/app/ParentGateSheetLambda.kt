@@ -11,17 +11,16 @@ import com.seltezo.app.ui.parentgate.ParentGateSheetContent
 // Bottom-sheet content for the parent gate; runs the pending action once the gate is passed.
 internal class ParentGateSheetLambda(
     private val parentGate: ParentGateSession,
-    private val uiLangDelegate: MutableState<DisplayLang>,
-    private val showParentGateDelegate: MutableState<Boolean>,
-    private val parentGatePendingActionDelegate: MutableState<(() -> Unit)?>,
+    private val uiLangState: MutableState<DisplayLang>,
+    private val showParentGateState: MutableState<Boolean>,
+    private val parentGatePendingActionState: MutableState<(() -> Unit)?>,
 ) {
     @Composable
     operator fun invoke(
         sheetScope: ColumnScope,
         ) {
         val uiLang =
-            uiLangDelegate.value
-        val parentGate = parentGate
+            uiLangState.value
 
         ParentGateSheetContent(
             uiLang = uiLang,
@@ -31,18 +30,18 @@ internal class ParentGateSheetLambda(
                     // The sheet hides first. The action is read and cleared before it runs, so it
                     // runs at most once. An action that asks for parent access again can set a new
                     // pending action without it being wiped afterwards.
-                    showParentGateDelegate.value = false
-                    val pendingAction = parentGatePendingActionDelegate.value
-                    parentGatePendingActionDelegate.value = null
+                    showParentGateState.value = false
+                    val pendingAction = parentGatePendingActionState.value
+                    parentGatePendingActionState.value = null
                     // If no action is pending, nothing runs.
                     pendingAction?.invoke()
                 }
             },
             onDismiss = remember {
                 {
-                    showParentGateDelegate.value = false
+                    showParentGateState.value = false
                     // Dismissing drops the action, so a later pass never runs a stale one.
-                    parentGatePendingActionDelegate.value = null
+                    parentGatePendingActionState.value = null
                 }
             },
         )

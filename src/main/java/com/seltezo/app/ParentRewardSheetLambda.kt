@@ -14,30 +14,30 @@ import com.seltezo.app.ui.parentgate.ParentGateSession
 internal class ParentRewardSheetLambda(
     private val parentLevelRewardStore: ParentLevelRewardStore,
     private val parentGate: ParentGateSession,
-    private val parentRewardSheetKeyDelegate: MutableIntState,
-    private val uiLangDelegate: MutableState<DisplayLang>,
-    private val showParentRewardSettingsDelegate: MutableState<Boolean>,
-    private val engagementTickDelegate: MutableIntState,
+    private val parentRewardSheetKeyState: MutableIntState,
+    private val uiLangState: MutableState<DisplayLang>,
+    private val showParentRewardSettingsState: MutableState<Boolean>,
+    private val engagementTickState: MutableIntState,
 ) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(sheetScope: ColumnScope) {
         // Changing this key throws away all remembered state inside the block, including the
         // dismiss lambda.
-        val rewardsSheetKey = parentRewardSheetKeyDelegate.intValue
+        val rewardsSheetKey = parentRewardSheetKeyState.intValue
         // A new key gives the sheet content fresh state.
         key(rewardsSheetKey) {
             ParentLevelRewardsSheetContent(
-                sheetKey = parentRewardSheetKeyDelegate.intValue,
+                sheetKey = parentRewardSheetKeyState.intValue,
                 store = parentLevelRewardStore,
-                uiLang = uiLangDelegate.value,
+                uiLang = uiLangState.value,
                 onDismiss = remember(parentGate) {
                     {
                         // Hide the sheet, then refresh the gate's password presence, then bump the
                         // tick so engagement readers recompose.
-                        showParentRewardSettingsDelegate.value = false
+                        showParentRewardSettingsState.value = false
                         parentGate.refreshPasswordPresence()
-                        engagementTickDelegate.intValue = engagementTickDelegate.intValue + 1
+                        engagementTickState.intValue = engagementTickState.intValue + 1
                     }
                 },
             )

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
     /** 预加载下一小节的识字列表，失败时清除该小节的缓存。 */
     internal class PreloadNextLevel(
         private val context: Context,
-        private val currentLevelDelegate: MutableIntState,
+        private val currentLevelState: MutableIntState,
     ) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
             // Loads level current+1 and discards the result. Any exception is swallowed after that
@@ -19,11 +19,11 @@ import kotlinx.coroutines.CoroutineScope
             return try {
                 CharacterRepository.charactersForLevel(
                     context,
-                    currentLevelDelegate.intValue + 1,
+                    currentLevelState.intValue + 1,
                 )
                 Unit
             } catch (e: Exception) {
-                CharacterRepository.invalidateLevel(currentLevelDelegate.intValue + 1)
+                CharacterRepository.invalidateLevel(currentLevelState.intValue + 1)
                 Unit
             }
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
     internal class SaveAutoAdvanceNext(
         private val prefs: android.content.SharedPreferences,
-        private val autoAdvanceNextDelegate: MutableState<Boolean>,
+        private val autoAdvanceNextState: MutableState<Boolean>,
     ) : suspend (CoroutineScope) -> Unit {
         /**
          * Saves the toggle under "auto_advance_next"; apply() returns without waiting for the disk
@@ -15,6 +15,6 @@ import kotlinx.coroutines.CoroutineScope
         override suspend fun invoke(scope: CoroutineScope): Unit = prefs.edit()
             .putBoolean(
                 "auto_advance_next",
-                autoAdvanceNextDelegate.value,
+                autoAdvanceNextState.value,
             ).apply()
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
     internal class SaveAutoSpeakOnShow(
         private val prefs: android.content.SharedPreferences,
-        private val autoSpeakOnShowDelegate: MutableState<Boolean>,
+        private val autoSpeakOnShowState: MutableState<Boolean>,
     ) : suspend (CoroutineScope) -> Unit {
         /**
          * Saves the toggle under "auto_speak_on_show"; this key must match wherever the setting is
@@ -15,6 +15,6 @@ import kotlinx.coroutines.CoroutineScope
         override suspend fun invoke(scope: CoroutineScope): Unit = prefs.edit()
             .putBoolean(
                 "auto_speak_on_show",
-                autoSpeakOnShowDelegate.value,
+                autoSpeakOnShowState.value,
             ).apply()
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
     internal class SaveSpeakTriple(
         private val prefs: android.content.SharedPreferences,
-        private val speakTripleDelegate: MutableState<Boolean>,
+        private val speakTripleState: MutableState<Boolean>,
     ) : suspend (CoroutineScope) -> Unit {
         /**
          * Saves the current toggle under "learn_speak_triple"; apply() updates memory at once and
@@ -15,6 +15,6 @@ import kotlinx.coroutines.CoroutineScope
         override suspend fun invoke(scope: CoroutineScope): Unit = prefs.edit()
             .putBoolean(
                 "learn_speak_triple",
-                speakTripleDelegate.value,
+                speakTripleState.value,
             ).apply()
     }

@@ -16,60 +16,60 @@ import com.seltezo.app.ui.DisplayLang
 internal class SettingsSheetLambda(
     private val engagement: KidEngagementStore,
     private val context: Context,
-    private val settingsSubPageDelegate: MutableState<SettingsSubPage>,
-    private val showSettingsSheetDelegate: MutableState<Boolean>,
-    private val showSoundSheetDelegate: MutableState<Boolean>,
-    private val uiLangDelegate: MutableState<DisplayLang>,
-    private val engagementTickDelegate: MutableIntState,
-    private val autoSpeakOnShowDelegate: MutableState<Boolean>,
-    private val speakTripleDelegate: MutableState<Boolean>,
-    private val autoAdvanceNextDelegate: MutableState<Boolean>,
+    private val settingsSubPageState: MutableState<SettingsSubPage>,
+    private val showSettingsSheetState: MutableState<Boolean>,
+    private val showSoundSheetState: MutableState<Boolean>,
+    private val uiLangState: MutableState<DisplayLang>,
+    private val engagementTickState: MutableIntState,
+    private val autoSpeakOnShowState: MutableState<Boolean>,
+    private val speakTripleState: MutableState<Boolean>,
+    private val autoAdvanceNextState: MutableState<Boolean>,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(sheetScope: ColumnScope) {
         AppSettingsSheetContent(
-            page = settingsSubPageDelegate.value,
+            page = settingsSubPageState.value,
             onSubPageChange = remember {
-                { page: SettingsSubPage -> settingsSubPageDelegate.value = page }
+                { page: SettingsSubPage -> settingsSubPageState.value = page }
             },
             onOpenSoundSettings = remember {
                 {
                     // Close settings and reset it to Hub before opening the sound sheet, so
                     // settings reopens at its hub page.
-                    showSettingsSheetDelegate.value = false
-                    settingsSubPageDelegate.value = SettingsSubPage.Hub
-                    showSoundSheetDelegate.value = true
+                    showSettingsSheetState.value = false
+                    settingsSubPageState.value = SettingsSubPage.Hub
+                    showSoundSheetState.value = true
                 }
             },
-            uiLang = uiLangDelegate.value,
+            uiLang = uiLangState.value,
             engagement = engagement,
-            engagementVersion = engagementTickDelegate.intValue,
+            engagementVersion = engagementTickState.intValue,
             activity = context,
             onPraiseEnabledChange = remember(engagement) {
                 { enabled: Boolean ->
                     engagement.setPraiseEnabled(enabled)
                     // The store is not Compose state. Bumping the tick changes engagementVersion,
                     // so the content recomposes and reads the new value.
-                    engagementTickDelegate.intValue = engagementTickDelegate.intValue + 1
+                    engagementTickState.intValue = engagementTickState.intValue + 1
                 }
             },
-            autoSpeakOnShow = autoSpeakOnShowDelegate.value,
+            autoSpeakOnShow = autoSpeakOnShowState.value,
             onAutoSpeakOnShowChange = remember {
-                { enabled: Boolean -> autoSpeakOnShowDelegate.value = enabled }
+                { enabled: Boolean -> autoSpeakOnShowState.value = enabled }
             },
-            speakTriple = speakTripleDelegate.value,
+            speakTriple = speakTripleState.value,
             onSpeakTripleChange = remember {
-                { enabled: Boolean -> speakTripleDelegate.value = enabled }
+                { enabled: Boolean -> speakTripleState.value = enabled }
             },
-            autoAdvanceNext = autoAdvanceNextDelegate.value,
+            autoAdvanceNext = autoAdvanceNextState.value,
             onAutoAdvanceNextChange = remember {
-                { enabled: Boolean -> autoAdvanceNextDelegate.value = enabled }
+                { enabled: Boolean -> autoAdvanceNextState.value = enabled }
             },
             onDismiss = remember {
                 {
                     // Dismissing also resets to Hub, so the next open never lands on a sub-page.
-                    showSettingsSheetDelegate.value = false
-                    settingsSubPageDelegate.value = SettingsSubPage.Hub
+                    showSettingsSheetState.value = false
+                    settingsSubPageState.value = SettingsSubPage.Hub
                 }
             },
         )

@@ -17,34 +17,34 @@ import com.seltezo.app.util.SystemSpeechSettings
 internal class SoundSheetLambda(
     private val speechManager: SpeechManager,
     private val context: Context,
-    private val uiLangDelegate: MutableState<DisplayLang>,
-    private val speechEnabledDelegate: MutableState<Boolean>,
-    private val ttsUiStatusDelegate: MutableState<TtsEngineUiStatus>,
-    private val showSoundSheetDelegate: MutableState<Boolean>,
+    private val uiLangState: MutableState<DisplayLang>,
+    private val speechEnabledState: MutableState<Boolean>,
+    private val ttsUiStatusState: MutableState<TtsEngineUiStatus>,
+    private val showSoundSheetState: MutableState<Boolean>,
 ) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(sheetScope: ColumnScope) {
         SoundSettingsSheetContent(
-            uiLang = uiLangDelegate.value,
+            uiLang = uiLangState.value,
             manager = speechManager,
-            speechEnabled = speechEnabledDelegate.value,
+            speechEnabled = speechEnabledState.value,
             onSpeechEnabledChange = remember(speechManager) {
                 { given: Boolean ->
-                    speechEnabledDelegate.value = given
+                    speechEnabledState.value = given
                     // Both the UI flag and the manager are updated, so the switch and the actual
                     // speech state stay in step.
                     speechManager.setEnabled(given)
                 }
             },
-            ttsUiStatus = ttsUiStatusDelegate.value,
+            ttsUiStatus = ttsUiStatusState.value,
             onOpenTtsSettings = remember(context) {
                 {
                     // The language is read when the user taps, not when the lambda is remembered,
                     // so the toast follows the current language.
                     SystemSpeechSettings.openTtsOrAccessibility(
                         context,
-                        UiStrings.ttsSettingsOpenFailedToast(uiLangDelegate.value)
+                        UiStrings.ttsSettingsOpenFailedToast(uiLangState.value)
                     )
                 }
             },
@@ -57,7 +57,7 @@ internal class SoundSheetLambda(
                 {
                     // Only the sound sheet is hidden; the settings sheet was already closed when
                     // this one opened.
-                    showSoundSheetDelegate.value = false
+                    showSoundSheetState.value = false
                 }
             },
         )

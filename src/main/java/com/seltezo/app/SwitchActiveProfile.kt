@@ -24,40 +24,40 @@ import kotlinx.coroutines.CoroutineScope
         private val parentLevelRewardStore: ParentLevelRewardStore,
         private val parentGate: ParentGateSession,
         private val maxLevel: Int,
-        private val challengeClearOverlayDelegate: MutableState<ChallengeClearOverlayPayload?>,
-        private val challengePendingClearDelegate: MutableState<ChallengeClearOverlayPayload?>,
-        private val activeProfileIdDelegate: MutableState<String>,
-        private val currentLevelDelegate: MutableIntState,
-        private val currentIndexDelegate: MutableIntState,
-        private val profileRowsDelegate: MutableState<List<Pair<String, String>>>,
-        private val progressVersionDelegate: MutableIntState,
-        private val engagementTickDelegate: MutableIntState,
+        private val challengeClearOverlayState: MutableState<ChallengeClearOverlayPayload?>,
+        private val challengePendingClearState: MutableState<ChallengeClearOverlayPayload?>,
+        private val activeProfileIdState: MutableState<String>,
+        private val currentLevelState: MutableIntState,
+        private val currentIndexState: MutableIntState,
+        private val profileRowsState: MutableState<List<Pair<String, String>>>,
+        private val progressVersionState: MutableIntState,
+        private val engagementTickState: MutableIntState,
     ) : suspend (CoroutineScope) -> Unit {
         /**
-         * Runs on a profile switch. Every store is pointed at the same activeProfileIdDelegate
+         * Runs on a profile switch. Every store is pointed at the same activeProfileIdState
          * value, then the saved level and index are reloaded for it.
          */
         override suspend fun invoke(scope: CoroutineScope) {
             // Drop both shown and pending challenge overlays and stop their speech first, so
             // nothing from the previous profile carries over.
-            challengeClearOverlayDelegate.value = null
-            challengePendingClearDelegate.value = null
+            challengeClearOverlayState.value = null
+            challengePendingClearState.value = null
             speechManager.cancelChallengeFeedbackSpeech()
             KidProfileStore.setActiveId(
                 context,
-                activeProfileIdDelegate.value,
+                activeProfileIdState.value,
             )
             progressManager.switchProfile(
-                activeProfileIdDelegate.value,
+                activeProfileIdState.value,
             )
             engagement.switchProfile(
-                activeProfileIdDelegate.value,
+                activeProfileIdState.value,
             )
             parentLevelRewardStore.switchProfile(
-                activeProfileIdDelegate.value,
+                activeProfileIdState.value,
             )
             parentGate.rebind(
-                activeProfileIdDelegate.value,
+                activeProfileIdState.value,
             )
             // The pair's first value is the level and its second the index; the limits passed are
             // maxLevel and the repository's index hint.
@@ -66,14 +66,14 @@ import kotlinx.coroutines.CoroutineScope
                     context,
                     maxLevel,
                     CharacterRepository.maxZeroBasedIndexHint(context),
-                    activeProfileIdDelegate.value,
+                    activeProfileIdState.value,
                 )
-            currentLevelDelegate.intValue = pair.first
-            currentIndexDelegate.intValue = pair.second
-            profileRowsDelegate.value = KidProfileStore.loadProfiles(context)
+            currentLevelState.intValue = pair.first
+            currentIndexState.intValue = pair.second
+            profileRowsState.value = KidProfileStore.loadProfiles(context)
             // The counters are incremented, not set, so readers see a change even when the loaded
             // numbers are unchanged.
-            progressVersionDelegate.intValue = progressVersionDelegate.intValue + 1
-            engagementTickDelegate.intValue = engagementTickDelegate.intValue + 1
+            progressVersionState.intValue = progressVersionState.intValue + 1
+            engagementTickState.intValue = engagementTickState.intValue + 1
         }
     }
