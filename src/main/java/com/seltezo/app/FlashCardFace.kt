@@ -155,6 +155,5 @@ internal fun ColumnScope.FlashCardFace(
 
 @Composable
 private fun FlashCardButtonLabel(lang: DisplayLang) {
-    val label = WritingPracticeStrings.entryLabel(lang)
-    Text(text = label)
+    Text(text = WritingPracticeStrings.entryLabel(lang))
 }

@@ -24,9 +24,8 @@ internal class ParentRewardSheetLambda(
     override fun invoke(sheetScope: ColumnScope) {
         // Changing this key throws away all remembered state inside the block, including the
         // dismiss lambda.
-        val rewardsSheetKey = parentRewardSheetKeyState.intValue
         // A new key gives the sheet content fresh state.
-        key(rewardsSheetKey) {
+        key(parentRewardSheetKeyState.intValue) {
             ParentLevelRewardsSheetContent(
                 sheetKey = parentRewardSheetKeyState.intValue,
                 store = parentLevelRewardStore,

@@ -16,15 +16,13 @@ import kotlinx.coroutines.CoroutineScope
         override suspend fun invoke(scope: CoroutineScope) {
             // Loads level current+1 and discards the result. Any exception is swallowed after that
             // level is invalidated in the repository.
-            return try {
+            try {
                 CharacterRepository.charactersForLevel(
                     context,
                     currentLevelState.intValue + 1,
                 )
-                Unit
             } catch (e: Exception) {
                 CharacterRepository.invalidateLevel(currentLevelState.intValue + 1)
-                Unit
             }
         }
     }

@@ -56,7 +56,7 @@ suspend fun selteZoChallengeMatchSettle(
         wrongIndices.add(secondIndex)
     }
     // Lets the sound and highlight show before cards change: 400 ms on a match, 650 ms on a miss.
-    delay(if (isMatch) 400 else 650)
+    delay(if (isMatch) 400 else MatchingCardRules.WRONG_FEEDBACK_MS)
     if (isMatch) {
         // Reads the entry again after the suspension instead of reusing firstCard.
         matchingCards[firstIndex] = matchingCards[firstIndex].copy(isMatched = true, isSelected = false)
@@ -73,7 +73,6 @@ suspend fun selteZoChallengeMatchSettle(
     val deck = challengeDeck.value ?: return
     val pairs = deck.size
     val level = currentLevel.intValue
-    val maxLv = maxLevel
     val matchStart = challengeMatchStartElapsedRealtimeMs.value
     // A start of 0 means the timer never started and the time counts as 0; e.g. 12345 ms gives
     // 12.345 s.
@@ -82,8 +81,8 @@ suspend fun selteZoChallengeMatchSettle(
     val previousBest = MatchingChallengeTimeStore.recordCompletion(context = context, profileId = progressManager.currentProfileId(), durationSeconds = elapsedSeconds, cardCount = pairs, level = level)
     // Bumped so observers of the records reload.
     challengeRecordsEpoch.intValue = challengeRecordsEpoch.intValue + 1
-    val ui = uiLang.value
-    val speechOnly = UiStrings.matchingChallengeSpeechLine(ui, elapsedSeconds, previousBest)
-    val stepsOnly = buildChallengeFeedbackSteps(context, ui, elapsedSeconds, previousBest)
-    challengePendingClear.value = ChallengeClearOverlayPayload(elapsedSeconds, speechOnly, stepsOnly, deck.toList(), pairs, level, maxLv)
+    val lang = uiLang.value
+    val hintLine = UiStrings.matchingChallengeSpeechLine(lang, elapsedSeconds, previousBest)
+    val feedbackSteps = buildChallengeFeedbackSteps(context, lang, elapsedSeconds, previousBest)
+    challengePendingClear.value = ChallengeClearOverlayPayload(elapsedSeconds, hintLine, feedbackSteps, deck.toList(), pairs, level, maxLevel)
 }

@@ -440,7 +440,7 @@ fun SelteZoScreen(uiLang: MutableState<DisplayLang>, prefs: SharedPreferences) {
         val content = remember {
             SoundSheetLambda(speechManager, context, uiLang, speechEnabled, ttsUiStatus, showSoundSheet)
         }
-        AppSheet({ showSoundSheet.value = false }, { selteZoTopInsets() }) { content(this) }
+        AppSheet({ showSoundSheet.value = false }, { soundSheetInsets() }) { content(this) }
     }
     if (showFunHub.value) {
         val content = remember {
@@ -470,7 +470,7 @@ fun SelteZoScreen(uiLang: MutableState<DisplayLang>, prefs: SharedPreferences) {
         ) { content(this) }
     }
     if (showHistory.value) {
-        AppSheet({ showHistory.value = false }, { selteZoBottomInsets() }) {
+        AppSheet({ showHistory.value = false }, { historySheetInsets() }) {
             SelteZoHistorySheet(uiLang, challengeHistoryRecords)
         }
     }

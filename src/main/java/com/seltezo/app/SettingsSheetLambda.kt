@@ -44,7 +44,7 @@ internal class SettingsSheetLambda(
             uiLang = uiLangState.value,
             engagement = engagement,
             engagementVersion = engagementTickState.intValue,
-            activity = context,
+            context = context,
             onPraiseEnabledChange = remember(engagement) {
                 { enabled: Boolean ->
                     engagement.setPraiseEnabled(enabled)

@@ -30,11 +30,11 @@ internal class SoundSheetLambda(
             manager = speechManager,
             speechEnabled = speechEnabledState.value,
             onSpeechEnabledChange = remember(speechManager) {
-                { given: Boolean ->
-                    speechEnabledState.value = given
+                { enabled: Boolean ->
+                    speechEnabledState.value = enabled
                     // Both the UI flag and the manager are updated, so the switch and the actual
                     // speech state stay in step.
-                    speechManager.setEnabled(given)
+                    speechManager.setEnabled(enabled)
                 }
             },
             ttsUiStatus = ttsUiStatusState.value,

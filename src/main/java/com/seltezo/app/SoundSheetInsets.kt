@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun selteZoTopInsets(): WindowInsets {
-    // Zero insets: content gets no top system padding.
+fun soundSheetInsets(): WindowInsets {
+    // Zero insets: content gets no system padding.
     return WindowInsets(0.dp)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun selteZoBottomInsets(): WindowInsets {
-    // Zero insets: content gets no bottom system padding.
+fun historySheetInsets(): WindowInsets {
+    // Zero insets: content gets no system padding.
     return WindowInsets(0.dp)
 }
