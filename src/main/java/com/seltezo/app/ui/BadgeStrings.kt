@@ -11,15 +11,15 @@ object BadgeStrings {
    * are added for it. Only the matching branch builds its map.
    */
   fun title(id: String, l: DisplayLang): String = when (id) {
-    "weekly_goal" -> UiL10n.pick(l, pickWeeklyGoal())
-    "challenge_1" -> UiL10n.pick(l, pickChallenge1())
-    "scholar_20" -> UiL10n.pick(l, pickScholar20())
-    "first_step" -> UiL10n.pick(l, pickFirstStep())
-    "review_20" -> UiL10n.pick(l, pickReview20())
-    "flowers_10" -> UiL10n.pick(l, pickFlowers10())
-    "daily_goal" -> UiL10n.pick(l, pickDailyGoal())
-    "streak_3" -> UiL10n.pick(l, pickStreak3())
-    "streak_7" -> UiL10n.pick(l, pickStreak7())
+    "weekly_goal" -> UiL10n.pick(l, weeklyGoalTitles())
+    "challenge_1" -> UiL10n.pick(l, challenge1Titles())
+    "scholar_20" -> UiL10n.pick(l, scholar20Titles())
+    "first_step" -> UiL10n.pick(l, firstStepTitles())
+    "review_20" -> UiL10n.pick(l, review20Titles())
+    "flowers_10" -> UiL10n.pick(l, flowers10Titles())
+    "daily_goal" -> UiL10n.pick(l, dailyGoalTitles())
+    "streak_3" -> UiL10n.pick(l, streak3Titles())
+    "streak_7" -> UiL10n.pick(l, streak7Titles())
     else -> id
   }
 
@@ -28,7 +28,7 @@ object BadgeStrings {
    * carry the same 22 language keys. Keep the key set identical across them so no badge covers
    * fewer languages than the rest.
    */
-  private fun pickWeeklyGoal() = mapOf(
+  private fun weeklyGoalTitles() = mapOf(
     "zh-Hans" to "本周小冠军",
     "zh-Hant" to "本週小冠軍",
     "en" to "Weekly Champ",
@@ -53,7 +53,7 @@ object BadgeStrings {
     "bo" to "བདུན་ཕྲག་གི་རྒྱལ་བ།",
   )
 
-  private fun pickChallenge1() = mapOf(
+  private fun challenge1Titles() = mapOf(
     "zh-Hans" to "挑战勇士",
     "zh-Hant" to "挑戰勇士",
     "en" to "Challenge Hero",
@@ -78,7 +78,7 @@ object BadgeStrings {
     "bo" to "འགྲན་སློང་དཔའ་བོ།",
   )
 
-  private fun pickScholar20() = mapOf(
+  private fun scholar20Titles() = mapOf(
     "zh-Hans" to "识字小达人",
     "zh-Hant" to "識字小達人",
     "en" to "Little Scholar",
@@ -107,7 +107,7 @@ object BadgeStrings {
    * zh-Hans and zh-Hant are both listed even though their text is identical here, so this map
    * keeps the same key set as the others.
    */
-  private fun pickFirstStep() = mapOf(
+  private fun firstStepTitles() = mapOf(
     "zh-Hans" to "第一步",
     "zh-Hant" to "第一步",
     "en" to "First Step",
@@ -132,7 +132,7 @@ object BadgeStrings {
     "bo" to "གོམ་པ་དང་པོ།",
   )
 
-  private fun pickReview20() = mapOf(
+  private fun review20Titles() = mapOf(
     "zh-Hans" to "复习小能手",
     "zh-Hant" to "複習小能手",
     "en" to "Review Star",
@@ -157,7 +157,7 @@ object BadgeStrings {
     "bo" to "ཟིན་བྲིས་སྐར་མ།",
   )
 
-  private fun pickFlowers10() = mapOf(
+  private fun flowers10Titles() = mapOf(
     "zh-Hans" to "小花收集家",
     "zh-Hant" to "小花收集家",
     "en" to "Flower Collector",
@@ -182,7 +182,7 @@ object BadgeStrings {
     "bo" to "མེ་ཏོག་བསྡུ་རུབ་པ།",
   )
 
-  private fun pickDailyGoal() = mapOf(
+  private fun dailyGoalTitles() = mapOf(
     "zh-Hans" to "今日小目标",
     "zh-Hant" to "今日小目標",
     "en" to "Daily Goal",
@@ -212,7 +212,7 @@ object BadgeStrings {
    * Arabic entry uses Arabic-Indic digits while the other languages use ASCII digits, so changing
    * the streak length means editing every value in this map.
    */
-  private fun pickStreak3() = mapOf(
+  private fun streak3Titles() = mapOf(
     "zh-Hans" to "坚持三天",
     "zh-Hant" to "堅持三天",
     "en" to "3-Day Streak",
@@ -238,10 +238,10 @@ object BadgeStrings {
   )
 
   /**
-   * Mirrors pickStreak3 with 7 in place of 3. The Arabic entry again uses an Arabic-Indic digit,
+   * Mirrors streak3Titles with 7 in place of 3. The Arabic entry again uses an Arabic-Indic digit,
    * and the Chinese and Bo entries spell the length out in words rather than digits.
    */
-  private fun pickStreak7() = mapOf(
+  private fun streak7Titles() = mapOf(
     "zh-Hans" to "坚持一周",
     "zh-Hant" to "堅持一週",
     "en" to "7-Day Streak",

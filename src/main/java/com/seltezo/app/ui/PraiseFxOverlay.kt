@@ -94,9 +94,9 @@ private fun TeacherNodLayer(visible: Boolean) {
     // Camera distance scales with density so the perspective looks the same on every screen, e.g.
     // density 3 gives 36.
     val cameraDist = density * 12f
-    val inf = rememberInfiniteTransition(label = "teacherNod")
+    val nodTransition = rememberInfiniteTransition(label = "teacherNod")
     // The angle swings from -11° to 13° in 340 ms and then back, so one full nod takes 680 ms.
-    val nodTime = inf.animateFloat(
+    val nodAngle = nodTransition.animateFloat(
         initialValue = -11f,
         targetValue = 13f,
         animationSpec = infiniteRepeatable(
@@ -107,7 +107,7 @@ private fun TeacherNodLayer(visible: Boolean) {
     )
     // When hidden, the angle drops to 0 so the exit fade shows the teacher upright, even though
     // the transition keeps running.
-    val anim = if (visible) nodTime.value else 0f
+    val nodRotationX = if (visible) nodAngle.value else 0f
     Card(
         modifier = Modifier
             .shadow(12.dp, RoundedCornerShape(22.dp))
@@ -123,7 +123,7 @@ private fun TeacherNodLayer(visible: Boolean) {
                     // The pivot sits 18% from the top, so the lower part swings like a head
                     // nodding.
                     transformOrigin = TransformOrigin(0.5f, 0.18f)
-                    rotationX = anim
+                    rotationX = nodRotationX
                     cameraDistance = cameraDist
                 }
             )

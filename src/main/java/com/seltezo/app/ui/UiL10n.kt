@@ -28,9 +28,9 @@ object UiL10n {
     }
 
     fun t(entryKey: String, lang: DisplayLang): String {
-        val e = root.getJSONObject("entries").getJSONObject(entryKey)
-        require(e.getString("kind") == "plain") { "$entryKey is not plain" }
-        val strings = e.getJSONObject("strings")
+        val entry = root.getJSONObject("entries").getJSONObject(entryKey)
+        require(entry.getString("kind") == "plain") { "$entryKey is not plain" }
+        val strings = entry.getJSONObject("strings")
         val key = lang.jsonKey
         // An empty translation counts as missing. This falls back to "en", then to the key itself.
         return if (strings.has(key) && strings.optString(key).isNotEmpty()) {
@@ -41,9 +41,9 @@ object UiL10n {
     }
 
     fun format(entryKey: String, lang: DisplayLang, vararg args: Any?): String {
-        val e = root.getJSONObject("entries").getJSONObject(entryKey)
-        require(e.getString("kind") == "format") { "$entryKey is not format" }
-        val fmt = e.getJSONObject("fmt")
+        val entry = root.getJSONObject("entries").getJSONObject(entryKey)
+        require(entry.getString("kind") == "format") { "$entryKey is not format" }
+        val fmt = entry.getJSONObject("fmt")
         val key = lang.jsonKey
         val pattern = if (fmt.has(key) && fmt.optString(key).isNotEmpty()) fmt.getString(key) else fmt.getString("en")
         // Locale.US keeps digits and decimal separators the same whatever the device locale is.
@@ -52,9 +52,9 @@ object UiL10n {
 
     /** Named placeholders, ordered by the entry's `params` array. */
     fun formatNamed(entryKey: String, lang: DisplayLang, named: Map<String, Any?>): String {
-        val e = root.getJSONObject("entries").getJSONObject(entryKey)
-        require(e.getString("kind") == "format") { "$entryKey is not format" }
-        val params = e.getJSONArray("params")
+        val entry = root.getJSONObject("entries").getJSONObject(entryKey)
+        require(entry.getString("kind") == "format") { "$entryKey is not format" }
+        val params = entry.getJSONArray("params")
         val ordered = Array(params.length()) { i ->
             val name = params.getString(i)
             // A null value counts as missing, so it throws too.

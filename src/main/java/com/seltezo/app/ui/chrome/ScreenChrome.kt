@@ -49,12 +49,12 @@ object ScreenChrome {
     ): Int {
         if (imeTopPx == null || windowHeightPx <= 0) return 0
         val fromTop = (windowHeightPx - imeTopPx).coerceAtLeast(0)
-        val sys = imeBottomInsetPx.coerceAtLeast(0)
+        val imeInsetPx = imeBottomInsetPx.coerceAtLeast(0)
         // Example: height 2000, top 1400, inset 500 gives 600 - 500 = 100 px of extra bottom
         // padding.
-        val pure = fromTop - sys
+        val extraPx = fromTop - imeInsetPx
         // A gap of 8 px or less counts as no floating keyboard.
-        return if (pure > 8) pure else 0
+        return if (extraPx > 8) extraPx else 0
     }
 
     /**

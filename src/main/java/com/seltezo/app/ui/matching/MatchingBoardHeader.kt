@@ -35,7 +35,7 @@ fun MatchingLegendBlock(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Row(
-            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            horizontalArrangement = Arrangement.spacedBy(MatchingCardPalette.LEGEND_CHIP_GAP_DP.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Chip colours come from badgeFillArgb, keyed by CardType, so each chip shares that
@@ -53,7 +53,7 @@ fun MatchingLegendBlock(
         Text(
             text = MatchingGameStrings.legendHint(uiLang),
             color = Color(MatchingCardPalette.LEGEND_HINT_INK),
-            fontSize = 14.sp,
+            fontSize = MatchingCardPalette.LEGEND_HINT_FONT_SIZE_SP.sp,
             textAlign = TextAlign.Center,
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
         )
@@ -67,7 +67,7 @@ fun MatchingLegendBlock(
 private fun MatchingLegendChip(content: String, color: Color) {
     Box(
         modifier = Modifier
-            .size(28.dp)
+            .size(MatchingCardPalette.BADGE_SIZE_DP.dp)
             .background(color, CircleShape),
         contentAlignment = Alignment.Center,
     ) {
@@ -75,7 +75,7 @@ private fun MatchingLegendChip(content: String, color: Color) {
         Text(
             text = content,
             color = Color.White,
-            fontSize = 15.sp,
+            fontSize = MatchingCardPalette.BADGE_FONT_SIZE_SP.sp,
             fontWeight = FontWeight.Bold,
             maxLines = 1,
         )

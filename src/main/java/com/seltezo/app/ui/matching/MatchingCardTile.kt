@@ -52,11 +52,11 @@ fun MatchingCardTile(
     // cancelled shake never leaves the tile tilted.
     LaunchedEffect(state) {
         if (state.showsWrongFeedback) {
-            val spec = tween<Float>(durationMillis = 70, easing = LinearEasing)
+            val spec = tween<Float>(durationMillis = MatchingCardRules.SHAKE_STEP_MS, easing = LinearEasing)
             // Three swings at 70ms each way plus the settle: 3 × 2 × 70 + 70 = 490ms in all.
-            repeat(3) {
-                shake.animateTo(5f, spec)
-                shake.animateTo(-5f, spec)
+            repeat(MatchingCardRules.SHAKE_CYCLES) {
+                shake.animateTo(MatchingCardRules.SHAKE_DEGREES, spec)
+                shake.animateTo(-MatchingCardRules.SHAKE_DEGREES, spec)
             }
             shake.animateTo(0f, spec)
         } else {
@@ -73,7 +73,7 @@ fun MatchingCardTile(
     val scale = MatchingCardRules.scaleFor(state)
     val alpha = MatchingCardRules.alphaFor(state)
 
-    val shape = RoundedCornerShape(12.dp)
+    val shape = RoundedCornerShape(MatchingCardPalette.RADIUS_DP.dp)
     val accessibilityLabel = MatchingGameStrings.accessibilityLabel(
         card.type,
         card.content,
@@ -83,7 +83,7 @@ fun MatchingCardTile(
 
     Box(
         modifier = modifier
-            .heightIn(min = 84.dp)
+            .heightIn(min = MatchingCardPalette.MIN_HEIGHT_DP.dp)
             .graphicsLayer {
                 // rotationZ is in degrees, so the shake tilts the tile ±5°.
                 rotationZ = shake.value
@@ -93,7 +93,7 @@ fun MatchingCardTile(
             }
             .clip(shape)
             .drawBehind {
-                val radiusPx = 12.dp.toPx()
+                val radiusPx = MatchingCardPalette.RADIUS_DP.dp.toPx()
                 drawRoundRect(color = bg, cornerRadius = CornerRadius(radiusPx))
                 val strokePx = strokeWidth.toPx()
                 // The stroke is centred on its path, so inset it by half its width and shrink the
@@ -132,8 +132,8 @@ fun MatchingCardTile(
             fontSize = if (isCharacterCard) {
                 // Character cards start from 28sp, and HanziOptical adjusts it for the given
                 // content.
-                HanziOptical.opticalSize(28f, card.content).sp
-            } else 20.sp,
+                HanziOptical.opticalSize(MatchingCardPalette.CHAR_FONT_SIZE_SP, card.content).sp
+            } else MatchingCardPalette.PINYIN_FONT_SIZE_SP.sp,
             fontFamily = if (isCharacterCard) hanziKai else null,
             fontWeight = if (isCharacterCard) FontWeight.Medium else FontWeight.SemiBold,
             textAlign = TextAlign.Center,
@@ -144,15 +144,15 @@ fun MatchingCardTile(
         Box(
             modifier = Modifier
                 .align(Alignment.TopStart)
-                .padding(6.dp)
-                .size(28.dp)
+                .padding(MatchingCardPalette.BADGE_INSET_DP.dp)
+                .size(MatchingCardPalette.BADGE_SIZE_DP.dp)
                 .background(Color(MatchingCardRules.badgeFillArgb(card.type)), CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             Text(
                 text = MatchingGameStrings.badge(card.type, uiLang),
                 color = androidx.compose.ui.graphics.Color.White,
-                fontSize = 15.sp,
+                fontSize = MatchingCardPalette.BADGE_FONT_SIZE_SP.sp,
                 fontWeight = FontWeight.Bold,
                 maxLines = 1,
             )

@@ -143,7 +143,7 @@ fun WritingCanvas(
                                     val meaningful = strokes.value.count { it.isMeaningfulWrite() }
                                     // Completion fires on the second meaningful stroke, at most
                                     // once per character.
-                                    if (meaningful >= 2 && !completedNotified.value) {
+                                    if (meaningful >= WritingSession.MEANINGFUL_STROKE_TARGET && !completedNotified.value) {
                                         completedNotified.value = true
                                         latestCompleted.value()
                                     }
@@ -156,8 +156,8 @@ fun WritingCanvas(
             val boxDp = maxWidth
             // The guide glyph targets 72% of the box width and is capped at box / 1.2. For a 300dp
             // box that gives a target of 216 and a cap of 250.
-            val guidePx = boxDp.value * 0.72f
-            val charFont = minOf(HanziOptical.opticalSize(guidePx, character.char), boxDp.value / 1.2f)
+            val guideFontSize = boxDp.value * WritingPalette.GUIDE_CHARACTER_SIZE_RATIO
+            val charFont = minOf(HanziOptical.opticalSize(guideFontSize, character.char), boxDp.value / 1.2f)
             Box(modifier = Modifier.matchParentSize()) {
                 WritingGrid(Modifier.matchParentSize())
                 Text(
@@ -165,7 +165,7 @@ fun WritingCanvas(
                     fontSize = charFont.sp,
                     fontFamily = hanziKai,
                     fontWeight = FontWeight.Medium,
-                    color = WritingPalette.cardInk.copy(alpha = 0.48f),
+                    color = WritingPalette.cardInk.copy(alpha = WritingPalette.GUIDE_CHARACTER_OPACITY),
                     maxLines = 1,
                     modifier = Modifier.align(Alignment.Center),
                 )
@@ -182,7 +182,7 @@ fun WritingCanvas(
                 val meaningful = strokes.value.count { it.isMeaningfulWrite() }
                 // The badge uses the same threshold as completion but is recomputed from the
                 // current strokes, so it disappears after clear.
-                if (meaningful >= 2) {
+                if (meaningful >= WritingSession.MEANINGFUL_STROKE_TARGET) {
                     Surface(
                         modifier = Modifier
                             .align(Alignment.BottomEnd)
@@ -234,7 +234,7 @@ private fun WritingFooter(
         TextButton(
             onClick = onClear,
             modifier = Modifier
-                .heightIn(min = 44.dp)
+                .heightIn(min = WritingPalette.MIN_TOUCH_TARGET_DP.dp)
                 .semantics {
                     contentDescription = WritingPracticeStrings.clearAccessibility(uiLang)
                 },
@@ -252,7 +252,7 @@ private fun DrawScope.drawStroke(stroke: WritingStroke) {
     val h = size.height
     val boxSize = minOf(w, h)
     // The line width is 5.5% of the box side, so a 300px box gives a 16.5px stroke.
-    val lineWidth = boxSize * 0.055f
+    val lineWidth = boxSize * WritingSession.LINE_WIDTH_RATIO
     val points = stroke.points
     // A path needs at least two points. A single tap is drawn by the circles below only.
     if (points.size > 1) {

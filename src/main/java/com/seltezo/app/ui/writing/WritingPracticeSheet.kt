@@ -182,7 +182,7 @@ private fun TopBar(
         // Left: Done button
         TextButton(
             onClick = onDone,
-            modifier = Modifier.height(44.dp),
+            modifier = Modifier.height(WritingPalette.MIN_TOUCH_TARGET_DP.dp),
         ) {
             // The button is 44dp tall to match the 44dp listen mark, so both ends of the bar line
             // up with the centred title.
@@ -208,7 +208,7 @@ private fun TopBar(
             shape = CircleShape,
             color = WritingPalette.accent.copy(alpha = 0.15f),
             modifier = Modifier
-                .size(44.dp)
+                .size(WritingPalette.MIN_TOUCH_TARGET_DP.dp)
                 .semantics { contentDescription = WritingPracticeStrings.tapToListenLabel(uiLang) },
         ) {
             Box(
@@ -256,7 +256,7 @@ private fun Header(
             Text(
                 text = character.char,
                 fontFamily = hanziKai,
-                fontSize = (HanziOptical.opticalSize(40f, character.char)).sp,
+                fontSize = (HanziOptical.opticalSize(WritingPalette.HEADER_CHARACTER_SIZE_DP, character.char)).sp,
                 lineHeight = 48.sp,
                 color = WritingPalette.ink,
             )
