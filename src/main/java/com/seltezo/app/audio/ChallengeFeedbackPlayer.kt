@@ -12,11 +12,11 @@ import com.seltezo.app.audio.ChallengeFeedbackStep.Wav
  * Plays steps strictly in order, starting each one only after the previous one finishes.
  */
 class ChallengeFeedbackPlayer(
-    appContext: Context,
+    context: Context,
     private val speechManager: SpeechManager,
 ) {
-    private val appContext = appContext.applicationContext
-    private var mediaPlayer: android.media.MediaPlayer? = null
+    private val appContext = context.applicationContext
+    private var mediaPlayer: MediaPlayer? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Volatile because cancel and the posted callbacks may run on different threads.
@@ -87,7 +87,7 @@ class ChallengeFeedbackPlayer(
         try {
             // Only one MediaPlayer is held at a time; the previous one is released first.
             mediaPlayer?.release()
-            val player: android.media.MediaPlayer? = when {
+            val player: MediaPlayer? = when {
                 resId != 0 -> MediaPlayer.create(appContext, resId)
                 else -> {
                     val fd = try {

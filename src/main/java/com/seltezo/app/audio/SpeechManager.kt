@@ -122,9 +122,9 @@ class SpeechManager(
             return
         }
         // Ready only once the Mandarin voice is set; without it the engine is of no use here.
-        val lang = engine.setLanguage(Locale.SIMPLIFIED_CHINESE)
+        val langResult = engine.setLanguage(Locale.SIMPLIFIED_CHINESE)
         setStatus(
-            if (lang >= TextToSpeech.LANG_AVAILABLE) TtsEngineUiStatus.Ready
+            if (langResult >= TextToSpeech.LANG_AVAILABLE) TtsEngineUiStatus.Ready
             else TtsEngineUiStatus.Unavailable
         )
     }

@@ -19,9 +19,8 @@ object ChallengeVoiceManifest {
     if (ready.get()) return
     synchronized(this) {
       if (ready.get()) return
-      val app = context.applicationContext
       val text =
-        app.assets.open("challenge_voice_manifest.json").bufferedReader(Charsets.UTF_8).use {
+        context.applicationContext.assets.open("challenge_voice_manifest.json").bufferedReader(Charsets.UTF_8).use {
           it.readText()
         }
       val root = JSONObject(text)

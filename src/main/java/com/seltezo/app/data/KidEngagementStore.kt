@@ -248,7 +248,7 @@ class KidEngagementStore(private val context: Context) {
     }
 
     /**
-     * 根据累计互动计算徽章：累计口径用 [totalGraduatedFlowers/totalReviewCorrect/challengeCompletions]；
+     * 根据累计互动计算徽章：累计口径用 [flowerCount]/[reviewCorrectTotal]/[challengeWins]；
      * 目标类用历史「曾达成」标志。
      */
     fun syncBadges(overallCompletion: Double) {
@@ -304,18 +304,18 @@ class KidEngagementStore(private val context: Context) {
     fun randomPraiseLine(lang: DisplayLang): PraisePlaybackLine {
         // Only the first five lines are ever used, so the text index and recording index stay
         // paired.
-        val ai = Random.nextInt(5)
+        val index = Random.nextInt(5)
         val lines = bundledPraiseLines(lang)
         val text = if (lines != null && lines.size >= 5) {
-            lines[ai]
+            lines[index]
         } else {
             when (lang) {
-                DisplayLang.ZH_HANS, DisplayLang.ZH_HANT -> praiseZhFallback[ai]
-                else -> praiseEnFallback[ai]
+                DisplayLang.ZH_HANS, DisplayLang.ZH_HANT -> praiseZhFallback[index]
+                else -> praiseEnFallback[index]
             }
         }
         // Recording stems are numbered from 1, so index 0 maps to stem 1.
-        val stem = BundledVoiceStems.praise(lang, ai + 1)
+        val stem = BundledVoiceStems.praise(lang, index + 1)
         return PraisePlaybackLine(text, stem)
     }
 

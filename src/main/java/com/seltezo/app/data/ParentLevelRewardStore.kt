@@ -36,8 +36,7 @@ class ParentLevelRewardStore(private val context: Context) {
     data class RewardEntry(val level: Int, val description: String)
 
     fun hasPassword(): Boolean {
-        val h = prefs.getString(KEY_HASH, null)
-        return !h.isNullOrBlank()
+        return !prefs.getString(KEY_HASH, null).isNullOrBlank()
     }
 
     fun verifyPassword(password: String): Boolean {

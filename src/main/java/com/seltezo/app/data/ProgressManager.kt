@@ -44,11 +44,10 @@ class ProgressManager(private val context: Context) {
 
     fun recordStudy(character: ChineseCharacter) {
         val current = progressFor(character)
-        val next = current.copy(
+        records[character.char] = current.copy(
             exposureCount = current.exposureCount + 1,
             lastReviewedAt = System.currentTimeMillis()
         )
-        records[character.char] = next
         save()
     }
 

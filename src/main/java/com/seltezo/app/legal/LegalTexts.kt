@@ -3,8 +3,6 @@ package com.seltezo.app.legal
 import android.content.Context
 import com.seltezo.app.ui.DisplayLang
 import org.json.JSONObject
-import kotlin.io.readText
-import kotlin.io.use
 
 /**
  * 本机协议正文：各 locale 由 assets/legal/agreement_bodies.json 提供。
@@ -82,7 +80,7 @@ object LegalTexts {
     // Parsed asset bodies; stays null (and is retried) when loading fails.
     private var bodiesCache: JSONObject? = null
 
-    fun agreementBody(context: Context, l: DisplayLang): String {
+    fun agreementBody(context: Context, lang: DisplayLang): String {
         if (bodiesCache == null) {
             val appCtx = context.applicationContext
             bodiesCache = try {
@@ -94,12 +92,12 @@ object LegalTexts {
             }
         }
         bodiesCache?.let { root ->
-            root.optString(l.jsonKey).trim().takeIf { it.isNotEmpty() }?.let { return it }
+            root.optString(lang.jsonKey).trim().takeIf { it.isNotEmpty() }?.let { return it }
             root.optString("en").trim().takeIf { it.isNotEmpty() }?.let { return it }
         }
         // Reached when the asset failed to load or has neither this language nor "en". ZH_HANT
         // also gets the simplified-Chinese built-in text.
-        return when (l) {
+        return when (lang) {
             DisplayLang.ZH_HANS, DisplayLang.ZH_HANT -> AGREEMENT_ZH
             else -> AGREEMENT_EN
         }

@@ -11,13 +11,13 @@ import com.seltezo.app.ui.DisplayLang
 import com.seltezo.app.ui.UiL10n
 
 /**
- * Feedback-e-mail: ontvangers komen uit [R.string.feedback_recipient_email] (komma-gescheiden).
- * Er wordt niets verstuurd zonder dat de gebruiker zelf een e-mailapp kiest via een Intent.
+ * Feedback e-mail: recipients come from [R.string.feedback_recipient_email] (comma-separated).
+ * Nothing is sent unless the user picks an e-mail app themselves via an Intent.
  */
 object AppFeedback {
 
     /**
-     * Alle ontvangers (alleen [R.string.feedback_recipient_email]), gebruikt door [openFeedbackMail].
+     * All recipients (only [R.string.feedback_recipient_email]), used by [openFeedbackMail].
      */
     fun recipientEmails(context: Context): List<String> {
         val e = context.getString(R.string.feedback_recipient_email).trim()
@@ -26,8 +26,8 @@ object AppFeedback {
     }
 
     /**
-     * Compacte versie-/toestelinformatie voor in de mailtekst; de versie is die van de
-     * geïnstalleerde app.
+     * Compact version/device information for the mail body; the version is that of the
+     * installed app.
      */
     fun diagnosticBlock(context: Context): String {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
@@ -38,21 +38,20 @@ object AppFeedback {
             """.trimIndent()
     }
 
-    /** Mail-onderwerp (via [UiL10n]). */
-    fun mailSubject(context: Context, l: DisplayLang): String {
+    /** Mail subject (via [UiL10n]). */
+    fun mailSubject(context: Context, lang: DisplayLang): String {
         // Translations must be loaded before UiL10n.t is called, so loading comes first.
         UiL10n.ensureLoaded(context.applicationContext)
-        val k = "feedbackMailSubject"
-        return UiL10n.t(k, l)
+        return UiL10n.t("feedbackMailSubject", lang)
     }
 
     /**
-     * Volledige mailtekst: intro in de gekozen taal, lege ruimte voor de gebruiker tussen de
-     * scheidingslijnen, daarna [diagnosticBlock].
+     * Full mail body: intro in the chosen language, empty space for the user between the
+     * separator lines, then [diagnosticBlock].
      */
-    fun mailBodyTemplate(context: Context, l: DisplayLang): String {
+    fun mailBodyTemplate(context: Context, lang: DisplayLang): String {
         UiL10n.ensureLoaded(context.applicationContext)
-        val intro = UiL10n.t("feedbackMailBodyIntro", l)
+        val intro = UiL10n.t("feedbackMailBodyIntro", lang)
         return """
             $intro
 
@@ -65,8 +64,8 @@ object AppFeedback {
     }
 
     /**
-     * Open een e-mailapp met het feedbackadres, vooraf ingevuld. Kan falen zonder e-mailapp.
-     * @return true als de keuze- (chooser) succesvol is gestart.
+     * Opens an e-mail app with the feedback address, pre-filled. Can fail with no e-mail app.
+     * @return true if the chooser was started successfully.
      */
     fun openFeedbackMail(context: Context, uiLang: DisplayLang): Boolean {
         val to = recipientEmails(context)
